@@ -1,0 +1,20 @@
+package com.model.s.launcher;
+
+import java.util.Comparator;
+
+/**
+ * Orders shortcuts by database id, ascending, so older items come first.
+ */
+class Launcher$134 implements Comparator {
+    final Launcher launcher;
+
+    Launcher$134(Launcher launcher) {
+        this.launcher = launcher;
+    }
+
+    public int compare(Object obj, Object obj2) {
+        ShortcutInfo shortcutInfo = (ShortcutInfo) obj;
+        ShortcutInfo shortcutInfo2 = (ShortcutInfo) obj2;
+        return (int) (shortcutInfo.id - shortcutInfo2.id);
+    }
+}

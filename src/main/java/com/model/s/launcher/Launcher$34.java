@@ -1,0 +1,17 @@
+package com.model.s.launcher;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty on purpose; the button has no action of its own.
+ */
+class Launcher$34 implements DialogInterface.OnClickListener {
+    final Launcher launcher;
+
+    Launcher$34(Launcher launcher) {
+        this.launcher = launcher;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.model.slidingmenu.custom;
+
+import com.launcher.theme.store.config.WpaperConfigService;
+import com.launcher.theme.store.model.WallpaperItem;
+
+import java.util.ArrayList;
+
+/* 加载壁纸配置并替换列表 */
+class ConfigLoadTask implements Runnable {
+    final ThemeWallpaperWidget host;
+
+    ConfigLoadTask(ThemeWallpaperWidget host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        ArrayList<WallpaperItem> data = WpaperConfigService.loadConfigs(host.context);
+        // An empty load keeps the current wallpapers; only a non-empty result replaces them,
+        // cleared first so old items do not remain.
+        if (data.size() > 0) {
+            host.wallpapers.clear();
+            host.wallpapers.addAll(data);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.model.slidingmenu.custom;
+
+import com.liblauncher.util.Point2D;
+
+class ThemeRefreshCallback implements Point2D {
+    final ThemeSuggestWidget owner;
+
+    ThemeRefreshCallback(ThemeSuggestWidget owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Ignores both arguments and redraws owner.adapter one second later through owner.handler.
+     */
+    @Override
+    public void back(String in, int dummy) {
+        owner.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                owner.adapter.notifyDataSetChanged();
+            }
+        }, 1000L);
+    }
+}

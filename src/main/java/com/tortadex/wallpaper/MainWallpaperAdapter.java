@@ -1,0 +1,163 @@
+package com.tortadex.wallpaper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortadex.edit.EditActivity;
+import com.tortadex.image.ContextTransform;
+import com.tortadex.picmotion.PicMotionActivity;
+import com.tortadex.preview.PreviewActivity;
+import com.tortadex.util.FeatureFlags;
+import com.tortadex.video.CustomVideoSelectorActivity;
+import com.model.s10.launcher.R;
+
+import java.io.File;
+
+import Utils.AppUtils;
+
+public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+
+    private WallpaperEntries adapterData;
+    private Activity activity;
+    private com.bumptech.glide.p.e_2 requestOptions;
+
+    public MainWallpaperAdapter(Context context, WallpaperEntries adapterData) {
+        this.adapterData = adapterData;
+        activity = (Activity) context;
+        ContextTransform transform = new ContextTransform(context);
+        requestOptions = new com.bumptech.glide.p.e_2().N(transform);
+    }
+
+    @Override
+    public int getItemCount() {
+        return adapterData.getEntries().size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapterData.getEntries().get(position).type;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(this);
+        if (holder instanceof ImageHolder) {
+            ImageHolder imageHolder = (ImageHolder) holder;
+            WallpaperItem item = adapterData.getEntries().get(position).item;
+            File image = new File(item.getPreviewPath());
+            com.bumptech.glide.h_2 requester;
+            if (image.exists()) {
+                requester = (com.bumptech.glide.h_2) com.bumptech.glide.b.p(activity).i().c();
+                requester.g0(image);
+                requester.m0(com.bumptech.glide.load.q.d.g_2.d());
+                requester = requester.a(requestOptions);
+                requester.e0(imageHolder.image);
+            } else if (!TextUtils.isEmpty(item.getPreviewUrl())) {
+                requester = (com.bumptech.glide.h_2) com.bumptech.glide.b.p(activity).i().c();
+                requester.j0(item.getPreviewUrl());
+                requester.m0(com.bumptech.glide.load.q.d.g_2.d());
+                requester = requester.a(requestOptions);
+                requester.e0(imageHolder.image);
+            }
+            if (imageHolder.primeIcon != null) {
+                imageHolder.primeIcon.setVisibility((FeatureFlags.primeEnabled && !item.isPrime()) ? View.INVISIBLE : View.VISIBLE);
+            }
+            if (item.isDiy()) {
+                imageHolder.mask.setVisibility(View.VISIBLE);
+                imageHolder.mask.setImageResource(R.drawable.ic_diy);
+            } else if (item.isHd()) {
+                imageHolder.mask.setVisibility(View.VISIBLE);
+                imageHolder.mask.setImageResource(R.drawable.ic_4k);
+            } else {
+                imageHolder.mask.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof Integer) {
+            int position = (int) tag;
+            int type = adapterData.getEntries().get(position).type;
+            switch (type) {
+                case 1:
+                    if (AppUtils.checkPermission(activity)) {
+                        EditActivity.start(activity);
+                        AppUtils.logEvent(activity, "main_list_click_diy");
+                    } else {
+                        AppUtils.requestPermission(activity, 100001);
+                    }
+                    break;
+                case 2:
+                    WallpaperItem item = adapterData.getEntries().get(position).item;
+                    PreviewActivity.start(activity, item, true);
+                    break;
+                case 4:
+                    if (AppUtils.checkPermission(activity)) {
+                        CustomVideoSelectorActivity.start(activity);
+                    } else {
+                        AppUtils.requestPermission(activity, 100001);
+                    }
+                    break;
+                case 8:
+                    if (AppUtils.checkPermission(activity)) {
+                        PicMotionActivity.start(activity);
+                    } else {
+                        AppUtils.requestPermission(activity, 100001);
+                    }
+                    break;
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view;
+        switch (viewType) {
+            case 1:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_diy_item, null);
+                return new PlainHolder(view);
+            case 2:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_wallpaper_item, null);
+                return new ImageHolder(view);
+            case 4:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_video_item, null);
+                return new PlainHolder(view);
+            case 8:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_pic_motion_item, null);
+                return new PlainHolder(view);
+            default:
+                return null;
+        }
+    }
+
+    static class PlainHolder extends RecyclerView.ViewHolder {
+        public PlainHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+    }
+
+    static class ImageHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+        ImageView mask;
+        View primeIcon;
+
+        public ImageHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.image_preview);
+            mask = itemView.findViewById(R.id.mask);
+            primeIcon = itemView.findViewById(R.id.prime_icon);
+        }
+    }
+}
