@@ -529,6 +529,8 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && groupPosition == 0) {
             // Android 6.0 及以上隐藏第一组的布局
             viewHolder.layout.setVisibility(View.GONE);
+        } else {
+            viewHolder.layout.setVisibility(View.VISIBLE);
         }
         // 得到组里面的数据并设置
         Map<String, CacheGroup> group = groups.get(groupPosition);

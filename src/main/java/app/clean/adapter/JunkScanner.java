@@ -202,8 +202,8 @@ public class JunkScanner {
     private class SizeComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            // Subtracting o1 from o2 orders by size, largest first.
-            return (int) (((ApkInfo) o2).getSize() - ((ApkInfo) o1).getSize());
+            // o2 before o1 orders by size, largest first.
+            return Long.compare(((ApkInfo) o2).getSize(), ((ApkInfo) o1).getSize());
         }
     }
 

@@ -27,13 +27,13 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private WallpaperEntries adapterData;
     private Activity activity;
-    private com.bumptech.glide.p.e_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     public MainWallpaperAdapter(Context context, WallpaperEntries adapterData) {
         this.adapterData = adapterData;
         activity = (Activity) context;
         ContextTransform transform = new ContextTransform(context);
-        requestOptions = new com.bumptech.glide.p.e_2().N(transform);
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(transform);
     }
 
     @Override
@@ -54,19 +54,19 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageHolder imageHolder = (ImageHolder) holder;
             WallpaperItem item = adapterData.getEntries().get(position).item;
             File image = new File(item.getPreviewPath());
-            com.bumptech.glide.h_2 requester;
+            com.bumptech.glide.RequestBuilder requester;
             if (image.exists()) {
-                requester = (com.bumptech.glide.h_2) com.bumptech.glide.b.p(activity).i().c();
-                requester.g0(image);
-                requester.m0(com.bumptech.glide.load.q.d.g_2.d());
-                requester = requester.a(requestOptions);
-                requester.e0(imageHolder.image);
+                requester = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().centerCrop();
+                requester.load(image);
+                requester.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
+                requester = requester.apply(requestOptions);
+                requester.into(imageHolder.image);
             } else if (!TextUtils.isEmpty(item.getPreviewUrl())) {
-                requester = (com.bumptech.glide.h_2) com.bumptech.glide.b.p(activity).i().c();
-                requester.j0(item.getPreviewUrl());
-                requester.m0(com.bumptech.glide.load.q.d.g_2.d());
-                requester = requester.a(requestOptions);
-                requester.e0(imageHolder.image);
+                requester = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().centerCrop();
+                requester.load(item.getPreviewUrl());
+                requester.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
+                requester = requester.apply(requestOptions);
+                requester.into(imageHolder.image);
             }
             if (imageHolder.primeIcon != null) {
                 imageHolder.primeIcon.setVisibility((FeatureFlags.primeEnabled && !item.isPrime()) ? View.INVISIBLE : View.VISIBLE);

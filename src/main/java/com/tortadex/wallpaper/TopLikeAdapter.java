@@ -22,13 +22,13 @@ import Utils.AppUtils;
 public class TopLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context mContext;
     private ArrayList<WallpaperItem> mList;
-    private com.bumptech.glide.p.e_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     public TopLikeAdapter(Context mContext) {
         this.mList = new ArrayList<>();
         this.mContext = mContext;
         ContextTransform transform = new ContextTransform(mContext);
-        requestOptions = new com.bumptech.glide.p.e_2().N(transform);
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(transform);
     }
 
     public void setItems(ArrayList<WallpaperItem> items) {
@@ -54,12 +54,12 @@ public class TopLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof TopImageHolder) {
             TopImageHolder imageHolder = (TopImageHolder) holder;
             WallpaperItem item = mList.get(position);
-            com.bumptech.glide.h_2 requester;
-            requester = com.bumptech.glide.b.q(mContext).i();
-            requester.j0(item.getPreviewUrl());
-            requester.m0(com.bumptech.glide.load.q.d.g_2.d());
-            requester = ((com.bumptech.glide.h_2) requester.N(new ContextTransform(imageHolder.image))).a(requestOptions);
-            requester.e0(imageHolder.image);
+            com.bumptech.glide.RequestBuilder requester;
+            requester = com.bumptech.glide.Glide.with(mContext).asBitmap();
+            requester.load(item.getPreviewUrl());
+            requester.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
+            requester = ((com.bumptech.glide.RequestBuilder) requester.transform(new ContextTransform(imageHolder.image))).apply(requestOptions);
+            requester.into(imageHolder.image);
         }
     }
 

@@ -42,10 +42,10 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
     public static void parseConfig(JSONObject jsonObject, ArrayList<WallpaperItem> wallpapers, ArrayList<CategoryItem> categories) {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            String[] tabArray, tabCnArray;
-            tabArray = null;
-            tabCnArray = null;
             for (int i = 0; i < jsonArray.length(); i++) {
+                String[] tabArray, tabCnArray;
+                tabArray = null;
+                tabCnArray = null;
                 JSONObject jsonItem = jsonArray.getJSONObject(i);
                 String name = jsonItem.getString("name");
                 WallpaperItem wallpaperItem = new WallpaperItem(name);

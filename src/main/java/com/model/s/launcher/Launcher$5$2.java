@@ -9,10 +9,10 @@ import com.launcher.controlcenter.ControlCenterPanel;
  * Removes the control center panel from the drag layer once its animation stops.
  */
 class Launcher$5$2 extends AnimatorListenerAdapter {
-    final Launcher$5 outer;
+    final LauncherActionReceiver outer;
     final ControlCenterPanel controlCenterPanel;
 
-    Launcher$5$2(final Launcher$5 outer, final ControlCenterPanel controlCenterPanel) {
+    Launcher$5$2(final LauncherActionReceiver outer, final ControlCenterPanel controlCenterPanel) {
         this.outer = outer;
         this.controlCenterPanel = controlCenterPanel;
     }
@@ -21,10 +21,10 @@ class Launcher$5$2 extends AnimatorListenerAdapter {
      * Removing on cancel too keeps an interrupted animation from leaving the panel attached.
      */
     public void onAnimationCancel(Animator animator) {
-        this.outer.launcher.mDragLayer.removeView(this.controlCenterPanel);
+        this.outer.mLauncher.mDragLayer.removeView(this.controlCenterPanel);
     }
 
     public void onAnimationEnd(Animator animator) {
-        this.outer.launcher.mDragLayer.removeView(this.controlCenterPanel);
+        this.outer.mLauncher.mDragLayer.removeView(this.controlCenterPanel);
     }
 }

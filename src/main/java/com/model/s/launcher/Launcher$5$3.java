@@ -10,9 +10,9 @@ import services.ControlCenterService;
  * One-shot connection that starts the control center service and its panel.
  */
 class Launcher$5$3 implements ServiceConnection {
-    final Launcher$5 outer;
+    final LauncherActionReceiver outer;
 
-    Launcher$5$3(final Launcher$5 outer) {
+    Launcher$5$3(final LauncherActionReceiver outer) {
         this.outer = outer;
     }
 
@@ -20,13 +20,13 @@ class Launcher$5$3 implements ServiceConnection {
         // Only an in-process LocalBinder can open the panel; any other binder just starts the
         // service.
         if (iBinder instanceof ControlCenterService.LocalBinder) {
-            this.outer.launcher.startForegroundService(this.outer.launcher.controlCenterService);
+            this.outer.mLauncher.startForegroundService(this.outer.mLauncher.controlCenterService);
             ((ControlCenterService.LocalBinder) iBinder).startPanel();
         } else {
-            this.outer.launcher.startForegroundService(this.outer.launcher.controlCenterService);
+            this.outer.mLauncher.startForegroundService(this.outer.mLauncher.controlCenterService);
         }
         // Unbinds right away; the foreground start keeps the service running after the bind ends.
-        this.outer.launcher.unbindService(this);
+        this.outer.mLauncher.unbindService(this);
     }
 
     public void onServiceDisconnected(ComponentName componentName) {

@@ -109,6 +109,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     }
                 }
             });
+            ThreadPool.execute(new Launcher$5$1(this));
             SettingData.setDesktopKKColorWallpaper(mLauncher, 0xffffff);
             mLauncher.setDesktopColorWallpaper();
             mLauncher.autoColorModeByWallpaperChange();
@@ -347,29 +348,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                 if (panel != null && panel.isOpened()) {
                     mLauncher.removeBlurWorkspace();
                     Animator closePanel = panel.getCloseAnimator();
-                    closePanel.addListener(new Animator.AnimatorListener() {
-                        @Override
-                        public void onAnimationStart(Animator animation) {
-
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animator animation) {
-                            if (panel != null) {
-                                mLauncher.mDragLayer.removeView(panel);
-                            }
-                        }
-
-                        @Override
-                        public void onAnimationCancel(Animator animation) {
-
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animator animation) {
-
-                        }
-                    });
+                    closePanel.addListener(new Launcher$5$2(this, panel));
                     panel.playAnimator(closePanel);
                 }
                 if (SettingData.getControlCenterEnable(LauncherApplication.getContext())) {
@@ -408,17 +387,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     mLauncher.controlCenterService = new Intent(mLauncher, ControlCenterService.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
-                            mLauncher.bindService(mLauncher.controlCenterService, new ServiceConnection() {
-                                @Override
-                                public void onServiceConnected(ComponentName name, IBinder service) {
-
-                                }
-
-                                @Override
-                                public void onServiceDisconnected(ComponentName name) {
-
-                                }
-                            }, Context.BIND_AUTO_CREATE);
+                            mLauncher.bindService(mLauncher.controlCenterService, new Launcher$5$3(this), Context.BIND_AUTO_CREATE);
                         } catch (Exception e) {
                             mLauncher.startForegroundService(mLauncher.controlCenterService);
                         }

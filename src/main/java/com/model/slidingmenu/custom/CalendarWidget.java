@@ -40,9 +40,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.b.e.l0;
-import l.a.b.e.o0;
-import l.a.b.e.p0;
+import org.dmfs.rfc5545.DateTime;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
+import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 public class CalendarWidget extends WidgetBase implements View.OnClickListener {
     private TextView weekLabel;
@@ -330,12 +331,12 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                         }
                     } else {
                         try {
-                            // An l0 thrown here drops this event. When rcur.b() is false, the
+                            // An InvalidRecurrenceRuleException here drops this event. When hasNext() is false, the
                             // event is kept with its stored start and no time text.
-                            p0 rcur = new o0(rrule).j(new l.a.b.a(startTime));
-                            rcur.a(paranStartDate);
-                            if (rcur.b()) {
-                                startTime = rcur.c().d();
+                            RecurrenceRuleIterator rcur = new RecurrenceRule(rrule).iterator(new DateTime(startTime));
+                            rcur.fastForward(paranStartDate);
+                            if (rcur.hasNext()) {
+                                startTime = rcur.nextDateTime().getTimestamp();
                                 // setHours(0) only clears the hour. The upper bound is the same
                                 // day's 00:mm plus one day, and starts before paranStartDate are
                                 // dropped.
@@ -353,7 +354,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                                     timeText = timeFormat.format(new Date(startTime)) + " - " + timeFormat.format(new Date(endTime));
                                 }
                             }
-                        } catch (l0 except1) {
+                        } catch (InvalidRecurrenceRuleException except1) {
                             continue;
                         }
                     }
@@ -391,10 +392,10 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                         }
                     } else {
                         try {
-                            p0 rcur = new o0(rrule).j(new l.a.b.a(startTime));
-                            rcur.a(paranStartDate);
-                            if (rcur.b()) {
-                                startTime = rcur.c().d();
+                            RecurrenceRuleIterator rcur = new RecurrenceRule(rrule).iterator(new DateTime(startTime));
+                            rcur.fastForward(paranStartDate);
+                            if (rcur.hasNext()) {
+                                startTime = rcur.nextDateTime().getTimestamp();
                                 Date nextday_mStartDate = new Date(paranStartDate);
                                 nextday_mStartDate.setHours(0);
                                 if (startTime < paranStartDate
@@ -407,7 +408,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                                     timeText = timeFormat.format(new Date(startTime)) + " - " + timeFormat.format(new Date(endTime));
                                 }
                             }
-                        } catch (l0 except1) {
+                        } catch (InvalidRecurrenceRuleException except1) {
                             continue;
                         }
                     }

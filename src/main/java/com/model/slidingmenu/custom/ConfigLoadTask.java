@@ -1,7 +1,7 @@
 package com.model.slidingmenu.custom;
 
 import com.launcher.theme.store.config.WpaperConfigService;
-import com.launcher.theme.store.model.WallpaperItem;
+import com.launcher.theme.store.bean.WallpaperInfo;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ class ConfigLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<WallpaperItem> data = WpaperConfigService.loadConfigs(host.context);
+        ArrayList<WallpaperInfo> data = WpaperConfigService.loadConfigs(host.context);
         // An empty load keeps the current wallpapers; only a non-empty result replaces them,
         // cleared first so old items do not remain.
         if (data.size() > 0) {

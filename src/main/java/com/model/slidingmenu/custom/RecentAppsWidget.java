@@ -299,10 +299,14 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
 
                         Intent intentMusic = AppUtil.getMusicIntent(pm);
                         String musicLog = "音乐" + intentMusic;
-                        count = addIntentApp(widget, iconCache, intentMusic, count);
+                        if (intentMusic != null) {
+                            count = addIntentApp(widget, iconCache, intentMusic, count);
+                        }
 
                         Intent intentGP = AppUtil.getGPIntent();
-                        count = addIntentApp(widget, iconCache, intentGP, count);
+                        if (intentGP != null) {
+                            count = addIntentApp(widget, iconCache, intentGP, count);
+                        }
                     }
                 } catch (Exception e) {
                     // keep the entries collected before the failure

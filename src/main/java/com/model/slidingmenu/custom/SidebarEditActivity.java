@@ -127,6 +127,7 @@ public class SidebarEditActivity extends Activity {
         String selected = PrefHelper.getInstance(this).getString("sidebar_pref_name", "sidebar_list_cfg", R.string.sidebar_list_cfg);
         String[] selectedItemsStr = selected.split(";");
         selectedItems.addAll(Arrays.asList(selectedItemsStr));
+        selectedItems.removeAll(Collections.singleton(""));
         // unselectedItems is allItems minus the selected keys, kept in allItems order.
         for (int i = 0; i < allItems.size(); i++) {
             if (!selectedItems.contains(allItems.get(i))) {
@@ -230,6 +231,10 @@ public class SidebarEditActivity extends Activity {
                 case "weather_os14":
                     controlHolder.titleView.setText(R.string.weather_widget);
                     controlHolder.pictureView.setImageResource(R.drawable.weather_icon);
+                    break;
+                case "wallpaper":
+                    controlHolder.titleView.setText(R.string.desktop_wallpaper);
+                    controlHolder.pictureView.setImageResource(R.drawable.desktop_wallpaper);
                     break;
                 case "recent":
                     controlHolder.titleView.setText(R.string.recent_apps);

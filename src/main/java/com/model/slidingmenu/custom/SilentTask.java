@@ -7,9 +7,9 @@ import com.weather.widget.WeatherDataParser;
 public final class SilentTask implements Runnable {
     public final WeatherWidgetView target;
     public final WeatherData widget;
-    public final WeatherDataParser.Callback callback;
+    public final WeatherDataParser.Info callback;
 
-    public SilentTask(WeatherWidgetView target, WeatherData widget, WeatherDataParser.Callback callback) {
+    public SilentTask(WeatherWidgetView target, WeatherData widget, WeatherDataParser.Info callback) {
         this.target = target;
         this.widget = widget;
         this.callback = callback;
@@ -19,7 +19,7 @@ public final class SilentTask implements Runnable {
     public final void run() {
         WeatherWidgetView target = this.target;
         WeatherData widget = this.widget;
-        WeatherDataParser.Callback callback = this.callback;
+        WeatherDataParser.Info callback = this.callback;
         if (target != null) {
             // Any exception from binding is dropped, so run returns normally even when binding
             // fails.

@@ -30,7 +30,7 @@ class SuggestionLoadTask implements Runnable {
                 if (wallpapers.size() > 0) {
                     owner.themeSuggestions.addAll(themes.subList(0, 2));
                 } else {
-                    owner.themeSuggestions.addAll(themes.subList(0, 3));
+                    owner.themeSuggestions.addAll(themes.subList(0, Math.min(3, themes.size())));
                 }
             }
         }

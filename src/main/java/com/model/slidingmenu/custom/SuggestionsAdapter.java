@@ -62,17 +62,17 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
         if (position < themes.size()) {
             ThemeItem theme = themes.get(position);
             RequestCreator picassoReq = Picasso.get().load(theme.previewUrl);
-            picassoReq.i(R.drawable.theme_default_background);
-            picassoReq.l(itemWidth, itemHeight);
+            picassoReq.placeholder(R.drawable.theme_default_background);
+            picassoReq.resize(itemWidth, itemHeight);
             picassoReq.into(previewHolder.preview, null);
 
             previewHolder.itemView.setOnClickListener(new ThemeItemClickListener(this, theme));
         } else {
             WallpaperItem wallpaperInfo = wallpapers.get(position - themes.size());
             RequestCreator picassoReq = Picasso.get().load(wallpaperInfo.previewUrl);
-            picassoReq.i(R.drawable.theme_default_background);
-            picassoReq.l(itemWidth, itemHeight);
-            picassoReq.a();
+            picassoReq.placeholder(R.drawable.theme_default_background);
+            picassoReq.resize(itemWidth, itemHeight);
+            picassoReq.centerCrop();
             picassoReq.into(previewHolder.preview, null);
 
             previewHolder.itemView.setOnClickListener(new WallpaperItemClickListener(this, wallpaperInfo));

@@ -40,6 +40,8 @@ public class ThemeSuggestWidget extends BlurConstraintLayoutWidget implements Vi
      */
     final ArrayList<ThemeItem> themes = new ArrayList<>();
     final ArrayList<WallpaperItem> wallpapers = new ArrayList<>();
+    final ArrayList<ThemeItem> themeSuggestions = themes;
+    final ArrayList<WallpaperItem> wallpaperSuggestions = wallpapers;
 
     public ThemeSuggestWidget(Context context) {
         super(context, null);

@@ -56,9 +56,9 @@ public class WallpaperSuggestAdapter extends RecyclerView.Adapter {
         params.width = itemWidth;
         params.height = itemHeight;
         RequestCreator creator = Picasso.get().load(wallpaper.previewUrl);
-        creator.l(itemWidth, itemHeight);
-        creator.a();
-        creator.i(R.drawable.theme_default_background);
+        creator.resize(itemWidth, itemHeight);
+        creator.centerCrop();
+        creator.placeholder(R.drawable.theme_default_background);
         creator.into(controlHolder.previewView, null);
         controlHolder.itemView.setOnClickListener(new WallpaperClickListener(this, wallpaper));
     }

@@ -1,0 +1,7 @@
+package com.liblauncher.util;
+
+/**
+ * TaskExecutor under another name.
+ */
+public class BackgroundExecutor extends TaskExecutor {
+}

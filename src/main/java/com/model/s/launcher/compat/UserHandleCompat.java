@@ -1,0 +1,38 @@
+package com.model.s.launcher.compat;
+
+import android.os.Process;
+import android.os.UserHandle;
+
+/**
+ * A user (profile) of the device.
+ */
+public class UserHandleCompat {
+    private final UserHandle mUser;
+
+    private UserHandleCompat(UserHandle user) {
+        mUser = user;
+    }
+
+    public static UserHandleCompat myUserHandle() {
+        return new UserHandleCompat(Process.myUserHandle());
+    }
+
+    public UserHandle getUser() {
+        return mUser;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof UserHandleCompat && mUser.equals(((UserHandleCompat) other).mUser);
+    }
+
+    @Override
+    public int hashCode() {
+        return mUser.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return mUser.toString();
+    }
+}

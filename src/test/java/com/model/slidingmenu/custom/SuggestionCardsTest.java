@@ -1,0 +1,71 @@
+package com.model.slidingmenu.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.launcher.theme.store.*;
+import com.launcher.theme.store.model.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionCardsTest {
+
+    private static Intent tap(RecyclerView list, int position, Class<?> screen) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void themeCardListsStoreThemesAndAWallpaperAndOpensTheirScreens() throws Exception {
+        Sidebar s = Sidebar.start("theme;");
+        ThemeSuggestWidget card = s.card(ThemeSuggestWidget.class);
+        Sidebar.settle(1500);
+        RecyclerView list = card.binding.sidebarSuggestList;
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Forest", card.themes.get(1).name);
+
+        Intent theme = tap(list, 0, ThemeDetailActivity.class);
+        assertEquals("Ocean World", ((ThemeItem) theme.getSerializableExtra("theme_data")).name);
+        ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, theme).setup().get();
+        detail.applyButton.performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent apply = sent.get(sent.size() - 1);
+        assertEquals("com.model.s10.launcher.ACTION_APPLY_THEME", apply.getAction());
+        assertEquals("com.model.s10.launcher.theme.ocean", apply.getStringExtra("EXTRA_THEME_PKG"));
+
+        Intent wallpaper = tap(list, 2, WallpaperSetActivity.class);
+        assertEquals("Sky", ((WallpaperItem) wallpaper.getSerializableExtra("wallpaper_data")).name);
+        assertTrue(wallpaper.getBooleanExtra("back_to_store", false));
+
+        card.binding.headerWidgetLayout.performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KKStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
+        assertNull(store.getStringExtra("tab"));
+    }
+
+    @Test
+    public void wallpaperCardListsStoreWallpapersAndOpensThem() throws Exception {
+        Sidebar s = Sidebar.start("wallpaper;");
+        ThemeWallpaperWidget card = s.card(ThemeWallpaperWidget.class);
+        Sidebar.settle(1500);
+        RecyclerView list = card.binding.sidebarSuggestList;
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Suggested wallpapers", card.binding.headerText.getText().toString());
+
+        Intent wallpaper = tap(list, 1, WallpaperSetActivity.class);
+        assertEquals("Sand", ((WallpaperItem) wallpaper.getSerializableExtra("wallpaper_data")).name);
+
+        card.binding.moreIcon.performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("WALLPAPER", store.getStringExtra("tab"));
+    }
+}

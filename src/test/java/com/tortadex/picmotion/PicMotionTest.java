@@ -1,0 +1,121 @@
+package com.tortadex.picmotion;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.tortadex.anim.ProgressInterpolator;
+import com.tortadex.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicMotionTest {
+    private static final String CORNERS = "{\"isFixedPoint\":true,\"startX\":0,\"startY\":0,\"endX\":0,\"endY\":0},"
+            + "{\"isFixedPoint\":true,\"startX\":200,\"startY\":0,\"endX\":200,\"endY\":0},"
+            + "{\"isFixedPoint\":true,\"startX\":0,\"startY\":100,\"endX\":0,\"endY\":100},"
+            + "{\"isFixedPoint\":true,\"startX\":200,\"startY\":100,\"endX\":200,\"endY\":100}";
+
+    private PicMotionEffect effect;
+
+    private Object field(String name) throws Exception {
+        Field f = PicMotionEffect.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(effect);
+    }
+
+    private void setStart(long msAgo) throws Exception {
+        Field f = PicMotionEffect.class.getDeclaredField("startTime");
+        f.setAccessible(true);
+        f.setLong(effect, System.currentTimeMillis() - msAgo);
+    }
+
+    /** Whether the drawn mesh has a vertex at (x, y). */
+    private boolean hasVertex(float x, float y) throws Exception {
+        float[] v = (float[]) field("vertexCoords");
+        for (int i = 0; i < v.length; i += 3) {
+            if (Math.abs(v[i] - x) < 0.01f && Math.abs(v[i + 1] - y) < 0.01f) return true;
+        }
+        return false;
+    }
+
+    private static File write(String name, String text) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileUtils.writeFile(file.getPath(), text);
+        return file;
+    }
+
+    @Test
+    public void activityPlaysPictureThroughMovingMeshAndWrapsAtFixedFraction() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB), "png", picture);
+        // the four corners stay, the centre (100,50) moves to (150,50); a duplicate corner is tolerated
+        File keyframes = write("kf.json", "[" + CORNERS + ","
+                + "{\"isFixedPoint\":true,\"startX\":0,\"startY\":0,\"endX\":0,\"endY\":0},"
+                + "{\"isFixedPoint\":false,\"startX\":100,\"startY\":50,\"endX\":150,\"endY\":50}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicMotionActivity.class)
+                .putExtra(PicMotionActivity.EXTRA_IMAGE_PATH, picture.getPath())
+                .putExtra(PicMotionActivity.EXTRA_KEYFRAMES_PATH, keyframes.getPath());
+        PicMotionActivity activity = Robolectric.buildActivity(PicMotionActivity.class, intent).setup().get();
+        effect = activity.effect;
+        PicMotionActivity.Renderer renderer = activity.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        renderer.onDrawFrame(null);
+
+        assertEquals(200, field("bitmapWidthPx"));
+        assertEquals(4, field("triangleCount"));
+        // vertex x = (u*2-1)*(200/100), y = 1-v*2: the centre starts at (0, 0)
+        assertTrue(hasVertex(0f, 0f));
+
+        setStart(5000); // half of the 10 s cycle: centre at x 125 of 200
+        renderer.onDrawFrame(null);
+        assertTrue(hasVertex(0.5f, 0f));
+        assertFalse(hasVertex(0f, 0f));
+
+        setStart(9000); // past 0.8 the second cycle runs at 0.1 and is drawn last: centre at x 105
+        renderer.onDrawFrame(null);
+        assertTrue(hasVertex(0.1f, 0f));
+
+        setStart(10000); // the end wraps to the fixed fraction 0.2
+        renderer.onDrawFrame(null);
+        assertEquals(0.2f, (float) field("progress"), 0.001f);
+        assertEquals(0, effect.getDelayTime());
+        assertTrue(hasVertex(0.2f, 0f));
+        renderer.onDrawFrame(null);
+        assertEquals(0.2f, (float) field("progress"), 0.01f);
+
+        // a file broken midway keeps the keyframes read before the break: the corners, two triangles
+        effect.applyItem(new PicMotionItem("", write("bad.json", "[" + CORNERS + ",{\"isFixedPoint\":false,\"startX\":").getPath()));
+        renderer.onDrawFrame(null);
+        assertEquals(2, field("triangleCount"));
+
+        // collinear keyframes can't be triangulated: nothing is drawn, nothing breaks
+        effect.applyItem(new PicMotionItem("", write("line.json", "[{\"isFixedPoint\":true,\"startX\":0,\"startY\":0,\"endX\":0,\"endY\":0},"
+                + "{\"isFixedPoint\":true,\"startX\":50,\"startY\":50,\"endX\":50,\"endY\":50},"
+                + "{\"isFixedPoint\":true,\"startX\":100,\"startY\":100,\"endX\":100,\"endY\":100}]").getPath()));
+        renderer.onDrawFrame(null);
+        assertEquals(0, field("triangleCount"));
+
+        activity.finish();
+    }
+
+    @Test
+    public void blendShowsFirstCycleUntilFixedPointThenSecond() {
+        ProgressInterpolator blend = new ProgressInterpolator(0, 0.8f);
+        assertEquals(0f, blend.getInterpolation(0.5f), 0f);
+        assertEquals(0f, blend.getInterpolation(0.8f), 0f);
+        assertEquals(0.5f, blend.getInterpolation(0.9f), 0.001f);
+        assertEquals(1f, blend.getInterpolation(1f), 0f);
+    }
+}

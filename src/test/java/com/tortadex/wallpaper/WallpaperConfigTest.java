@@ -1,0 +1,172 @@
+package com.tortadex.wallpaper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortadex.category.CategoryItem;
+import com.tortadex.edit.EditActivity;
+import com.tortadex.net.LocalConfigServer;
+import com.tortadex.net.NetworkClient;
+import com.tortadex.picmotion.PicMotionActivity;
+import com.tortadex.preview.PreviewActivity;
+import com.tortadex.util.FileUtils;
+import com.tortadex.video.CustomVideoSelectorActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperConfigTest {
+    private LocalConfigServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        System.clearProperty(NetworkClient.SERVER_PROPERTY);
+    }
+
+    /** A config of the given version with one wallpaper per name; upvote = index. */
+    static JSONObject config(int version, String... names) throws Exception {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < names.length; i++) {
+            data.put(new JSONObject().put("name", names[i]).put("url", "http://example.invalid/" + names[i])
+                    .put("preview", "/nonexistent/" + names[i] + ".jpg").put("upvote", i).put("type", 1));
+        }
+        JSONArray cats = new JSONArray().put(new JSONObject().put("category_name", "Nature").put("type", "2"));
+        return new JSONObject().put("version", version).put("data", data).put("category_list", cats);
+    }
+
+    private static File cacheFile() {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "live_wallpaper_cfg");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static class Recorder implements WallpaperConfigTask.LoadCallback {
+        final List<String> events = new ArrayList<>();
+        volatile boolean finished;
+
+        private static String names(ArrayList<WallpaperItem> items) {
+            StringBuilder b = new StringBuilder();
+            for (WallpaperItem item : items) b.append(item.getName());
+            return b.toString();
+        }
+
+        public void onProgress(ArrayList<WallpaperItem> w, ArrayList<CategoryItem> c) { events.add("progress " + names(w)); }
+        public void onComplete(ArrayList<WallpaperItem> w, ArrayList<CategoryItem> c) { events.add("complete " + names(w)); finished = true; }
+        public void onFailure(Exception e) { events.add("failure"); finished = true; }
+    }
+
+    private Recorder runTask() throws Exception {
+        Recorder recorder = new Recorder();
+        WallpaperConfigTask task = new WallpaperConfigTask(RuntimeEnvironment.getApplication());
+        task.setCallback(recorder);
+        task.execute();
+        waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recorder;
+    }
+
+    @Test
+    public void taskShowsCacheThenServerConfigAndFailsOnlyWithoutCache() throws Exception {
+        FileUtils.writeFile(cacheFile().getPath(), config(1, "A", "B").toString());
+        String newer = config(2, "C", "D", "E").toString();
+        server = LocalConfigServer.start(newer);
+        assertEquals(List.of("progress AB", "complete CDE"), runTask().events);
+        assertEquals(newer, FileUtils.readFile(cacheFile().getPath()));
+
+        // server gone: the cache is shown, no failure
+        server.stop();
+        server = null;
+        System.setProperty(NetworkClient.SERVER_PROPERTY, "http://127.0.0.1:1");
+        assertEquals(List.of("progress CDE"), runTask().events);
+
+        // nothing cached either: failure
+        assertTrue(cacheFile().delete());
+        assertEquals(List.of("failure"), runTask().events);
+    }
+
+    @Test
+    public void parseConfigSkipsNewCfgVersionsResetsTabsAndReadsCategories() throws Exception {
+        JSONObject cfg = config(1, "A", "B", "C", "D");
+        JSONArray data = cfg.getJSONArray("data");
+        data.getJSONObject(0).put("tab", new JSONArray().put("hot"));
+        data.getJSONObject(2).put("cfg_version", 3);
+        data.getJSONObject(3).put("cfg_version", 2);
+        ArrayList<WallpaperItem> items = new ArrayList<>();
+        ArrayList<CategoryItem> cats = new ArrayList<>();
+        WallpaperConfigTask.parseConfig(cfg, items, cats);
+        assertEquals(3, items.size());
+        assertEquals("D", items.get(2).getName());
+        assertArrayEquals(new String[] {"hot"}, items.get(0).getTabs());
+        assertNull(items.get(1).getTabs());
+        assertEquals(1, cats.size());
+        assertEquals("Nature", cats.get(0).getName());
+    }
+
+    private static Intent click(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        ShadowActivity activity = shadowOf((android.app.Activity) list.getContext());
+        return activity.getNextStartedActivity();
+    }
+
+    @Test
+    public void listShowsTilesAndWallpapersAndOpensTheirScreens() throws Exception {
+        server = LocalConfigServer.start(config(5, "A", "B", "C", "D", "E", "F").toString());
+        WallpaperListActivity activity = Robolectric.buildActivity(WallpaperListActivity.class).setup().get();
+        waitFor(() -> activity.mainList.getAdapter().getItemCount() == 9);
+        RecyclerView main = activity.mainList;
+        assertEquals(List.of(1, 4, 8, 2), List.of(main.getAdapter().getItemViewType(0),
+                main.getAdapter().getItemViewType(1), main.getAdapter().getItemViewType(2),
+                main.getAdapter().getItemViewType(3)));
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent asked = click(main, 0);
+        assertTrue(asked == null || asked.getComponent() == null);
+        assertEquals(100001, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(EditActivity.class.getName(), click(main, 0).getComponent().getClassName());
+        assertEquals(CustomVideoSelectorActivity.class.getName(), click(main, 1).getComponent().getClassName());
+        assertEquals(PicMotionActivity.class.getName(), click(main, 2).getComponent().getClassName());
+        Intent preview = click(main, 4);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("B", ((WallpaperItem) preview.getSerializableExtra(PreviewActivity.EXTRA_ITEM)).getName());
+
+        // top list: the five most liked, most liked first
+        RecyclerView top = activity.topList;
+        assertEquals(5, top.getAdapter().getItemCount());
+        Intent topPreview = click(top, 0);
+        assertEquals("F", ((WallpaperItem) topPreview.getSerializableExtra(PreviewActivity.EXTRA_ITEM)).getName());
+        assertFalse(topPreview.getBooleanExtra(PreviewActivity.EXTRA_FROM_MAIN_LIST, true));
+    }
+}
