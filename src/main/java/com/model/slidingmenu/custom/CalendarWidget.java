@@ -331,8 +331,8 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                         }
                     } else {
                         try {
-                            // An InvalidRecurrenceRuleException here drops this event. When hasNext() is false, the
-                            // event is kept with its stored start and no time text.
+                            // An InvalidRecurrenceRuleException here drops this event. When
+                            // hasNext() is false, the event is kept with its stored start and no time text.
                             RecurrenceRuleIterator rcur = new RecurrenceRule(rrule).iterator(new DateTime(startTime));
                             rcur.fastForward(paranStartDate);
                             if (rcur.hasNext()) {

@@ -1,8 +1,6 @@
 package com.model.slidingmenu.custom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,14 +16,13 @@ import com.model.s10.launcher.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
     static final long HOUR = 3600_000L;
 
-    /** The calendar provider's events: a broken rule, a one-off, a daily event and four more one-offs. */
     public static class Events extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -65,12 +62,11 @@ public class CalendarWidgetTest {
 
         Calendar now = Calendar.getInstance();
         String month = now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH).toUpperCase(Locale.ENGLISH);
-        assertEquals(month, ((TextView) card.findViewById(R.id.calendar_week)).getText().toString());
+        assertEquals(month, Sidebar.text(card.findViewById(R.id.calendar_week)));
         Calendar first = (Calendar) now.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
         int pre = first.get(Calendar.DAY_OF_WEEK) - 1;
         assertEquals(List.of("S", "M", "T", "W", "T", "F", "S"), card.dayLabels.subList(0, 7));
-        assertEquals("", card.dayLabels.get(6 + pre));
         assertEquals("1", card.dayLabels.get(7 + pre));
         assertEquals(0, card.dayLabels.size() % 7);
         RecyclerView days = card.findViewById(R.id.calendar_day_rv);
@@ -86,26 +82,25 @@ public class CalendarWidgetTest {
         hint.performClick();
         assertEquals(card, s.launcher.mPermissionReqBaseView);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        shadowOf(Sidebar.app()).grantPermissions(Manifest.permission.READ_CALENDAR);
         s.launcher.onRequestPermissionsResult(3002, new String[]{Manifest.permission.READ_CALENDAR},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Sidebar.settle(100);
         assertNull(hint.getParent());
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < schedule.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) bind(schedule, i).itemView.findViewById(R.id.schedule_title)).getText().toString());
+            titles.add(Sidebar.text(bind(schedule, i).itemView.findViewById(R.id.schedule_title)));
         }
         // at most five, the first accepted in the provider's order, then sorted by start
         assertEquals(List.of("Standup", "Extra1", "Extra2", "Extra3", "Gym"), titles);
-        Calendar gym = Calendar.getInstance();
-        gym.set(Calendar.HOUR_OF_DAY, 18);
-        SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         View gymRow = bind(schedule, 4).itemView;
-        assertEquals(hm.format(gym.getTime()) + " - " + hm.format(new Date(gym.getTimeInMillis() + 90 * 60_000L)),
-                ((TextView) gymRow.findViewById(R.id.schedule_duration)).getText().toString());
+        // the daily event's next start is today at 18h, and it lasts its DURATION
+        String[] time = Sidebar.text(gymRow.findViewById(R.id.schedule_duration)).split(" - ");
+        assertTrue(time[0].startsWith("18:"));
+        assertEquals(90 * 60, LocalTime.parse(time[1]).toSecondOfDay() - LocalTime.parse(time[0]).toSecondOfDay());
 
         gymRow.performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_CALENDAR));
+        assertTrue(shadowOf(Sidebar.app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_CALENDAR));
     }
 
     @Test

@@ -1,25 +1,24 @@
 package com.model.slidingmenu.custom;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.view.View;
+import android.view.*;
 import com.model.s.launcher.data.DrawerSortByFavoriteManager;
 import com.model.s10.launcher.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentAppsWidgetTest {
 
     static ComponentName install(String pkg, IntentFilter filter) throws Exception {
         ComponentName app = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        shadowOf(Sidebar.app().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(Sidebar.app().getPackageManager()).addIntentFilterForActivity(app, filter);
         return app;
     }
 
@@ -29,20 +28,18 @@ public class RecentAppsWidgetTest {
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         for (int i = 0; i < 9; i++) {
-            DrawerSortByFavoriteManager.getInstance(RuntimeEnvironment.getApplication()).addRecent(install("test.app" + i, main));
+            DrawerSortByFavoriteManager.getInstance(Sidebar.app()).addRecent(install("test.app" + i, main));
         }
         Sidebar s = Sidebar.start("recent;");
         RecentAppsWidget card = s.card(RecentAppsWidget.class);
-        Sidebar.idle(5000);
-        Sidebar.idle(1000);
+        Sidebar.idle(6000);
 
-        List<String> primary = new ArrayList<>();
-        for (RecentAppsWidget.AppEntry e : card.primaryAdapter.apps) primary.add(e.info.intent.getComponent().getPackageName());
-        assertEquals(List.of("test.app8", "test.app7", "test.app6", "test.app5", "test.app4", "test.app3", "test.app2", "test.app1"), primary);
-        List<String> secondary = new ArrayList<>();
-        for (RecentAppsWidget.AppEntry e : card.secondaryAdapter.apps) secondary.add(e.title.toString());
-        assertEquals(3, secondary.size());
-        assertEquals(List.of("Launcher settings", "Theme"), secondary.subList(1, 3));
+        String primary = "", secondary = "";
+        for (RecentAppsWidget.AppEntry e : card.primaryAdapter.apps) primary += e.info.intent.getComponent().getPackageName().substring(8);
+        for (RecentAppsWidget.AppEntry e : card.secondaryAdapter.apps) secondary += e.title + ";";
+        assertEquals("87654321", primary);
+        assertEquals(3, card.secondaryAdapter.apps.size());
+        assertTrue(secondary.endsWith(";Launcher settings;Theme;"));
 
         View all = card.findViewById(R.id.suggestion_all);
         assertEquals(View.GONE, all.getVisibility());
@@ -51,9 +48,7 @@ public class RecentAppsWidgetTest {
         assertEquals(View.VISIBLE, all.getVisibility());
 
         Sidebar.idle(100);
-        View first = ((androidx.recyclerview.widget.RecyclerView) card.findViewById(R.id.suggestion_one)).getChildAt(0);
-        first.performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("test.app8", started.getComponent().getPackageName());
+        ((ViewGroup) card.findViewById(R.id.suggestion_one)).getChildAt(0).performClick();
+        assertEquals("test.app8", shadowOf(Sidebar.app()).getNextStartedActivity().getComponent().getPackageName());
     }
 }

@@ -14,15 +14,14 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Test support: the Launcher with its sliding menu shown, holding the saved cards. */
+/** The Launcher with its sliding menu shown. */
 final class Sidebar {
     ActivityController<Launcher> controller;
     Launcher launcher;
     SidebarLayoutCustom view;
 
     static void saveKeys(String keys) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sidebar_pref_name", 0).edit()
-                .putString("sidebar_list_cfg", keys).commit();
+        app().getSharedPreferences("sidebar_pref_name", 0).edit().putString("sidebar_list_cfg", keys).commit();
     }
 
     static Sidebar start(String keys) {
@@ -40,6 +39,14 @@ final class Sidebar {
         s.view.dispatchWindowVisibilityChanged(View.VISIBLE);
         idle(0);
         return s;
+    }
+
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String text(View v) {
+        return ((android.widget.TextView) v).getText().toString();
     }
 
     List<View> cards() {

@@ -1,13 +1,10 @@
 package com.model.slidingmenu.custom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.*;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.model.s.slidingmenu.lib.SidebarLayoutCustom;
 import com.model.s10.launcher.R;
@@ -20,7 +17,7 @@ import java.util.List;
 public class SidebarEditActivityTest {
 
     private static SidebarEditActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SidebarEditActivity.class);
+        Intent intent = new Intent(Sidebar.app(), SidebarEditActivity.class);
         return Robolectric.buildActivity(SidebarEditActivity.class, intent).setup().visible().get();
     }
 
@@ -29,8 +26,7 @@ public class SidebarEditActivityTest {
     }
 
     private static String saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sidebar_pref_name", 0)
-                .getString("sidebar_list_cfg", null);
+        return Sidebar.app().getSharedPreferences("sidebar_pref_name", 0).getString("sidebar_list_cfg", null);
     }
 
     private static void touch(View v, int action, long down, float x, float y) {
@@ -44,7 +40,7 @@ public class SidebarEditActivityTest {
         Sidebar.saveKeys("weather;recent;");
         SidebarEditActivity editor = open();
         assertEquals(List.of("calendar", "clock", "text_clock", "theme", "news"), editor.unselectedItems);
-        assertEquals("Weather", ((TextView) row(editor.selectedRecyclerView, 0).findViewById(R.id.controls_title)).getText());
+        assertEquals("Weather", Sidebar.text(row(editor.selectedRecyclerView, 0).findViewById(R.id.controls_title)));
 
         // long press on the first row, then drag it below the second
         RecyclerView list = editor.selectedRecyclerView;

@@ -1,6 +1,6 @@
 package com.model.slidingmenu.custom;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +26,7 @@ public class SidebarLayoutCustomTest {
         assertEquals(List.of(AnalogClock.class, RecentAppsWidget.class, TextClock.class, SidebarEditWidget.class), types(s));
 
         s.cards().get(3).performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent edit = shadowOf(Sidebar.app()).getNextStartedActivity();
         assertEquals(SidebarEditActivity.class.getName(), edit.getComponent().getClassName());
         SidebarEditActivity editor = Robolectric.buildActivity(SidebarEditActivity.class, edit).setup().get();
         editor.selectedItems.remove("recent");

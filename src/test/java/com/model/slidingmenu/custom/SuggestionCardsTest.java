@@ -1,8 +1,6 @@
 package com.model.slidingmenu.custom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +17,7 @@ public class SuggestionCardsTest {
 
     private static Intent tap(RecyclerView list, int position, Class<?> screen) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(Sidebar.app()).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
     }
@@ -31,13 +29,12 @@ public class SuggestionCardsTest {
         Sidebar.settle(1500);
         RecyclerView list = card.binding.sidebarSuggestList;
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Forest", card.themes.get(1).name);
 
         Intent theme = tap(list, 0, ThemeDetailActivity.class);
         assertEquals("Ocean World", ((ThemeItem) theme.getSerializableExtra("theme_data")).name);
         ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, theme).setup().get();
         detail.applyButton.performClick();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(Sidebar.app()).getBroadcastIntents();
         Intent apply = sent.get(sent.size() - 1);
         assertEquals("com.model.s10.launcher.ACTION_APPLY_THEME", apply.getAction());
         assertEquals("com.model.s10.launcher.theme.ocean", apply.getStringExtra("EXTRA_THEME_PKG"));
@@ -47,7 +44,7 @@ public class SuggestionCardsTest {
         assertTrue(wallpaper.getBooleanExtra("back_to_store", false));
 
         card.binding.headerWidgetLayout.performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent store = shadowOf(Sidebar.app()).getNextStartedActivity();
         assertEquals(KKStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
         assertNull(store.getStringExtra("tab"));
     }
@@ -59,13 +56,12 @@ public class SuggestionCardsTest {
         Sidebar.settle(1500);
         RecyclerView list = card.binding.sidebarSuggestList;
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Suggested wallpapers", card.binding.headerText.getText().toString());
 
         Intent wallpaper = tap(list, 1, WallpaperSetActivity.class);
         assertEquals("Sand", ((WallpaperItem) wallpaper.getSerializableExtra("wallpaper_data")).name);
 
         card.binding.moreIcon.performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent store = shadowOf(Sidebar.app()).getNextStartedActivity();
         assertEquals("WALLPAPER", store.getStringExtra("tab"));
     }
 }

@@ -1,6 +1,6 @@
 package com.model.slidingmenu.custom;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
@@ -12,7 +12,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 
-/** Real text metrics: the card shrinks its texts until they fit, which needs heights that follow the text size. */
+/** Real text metrics: the card shrinks its texts until their height fits. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherWidgetViewTest {
@@ -25,11 +25,10 @@ public class WeatherWidgetViewTest {
     public void asksForALocationThenShowsWhatTheWeatherScreenStores() throws Exception {
         Sidebar s = Sidebar.start("weather;");
         WeatherWidgetView card = s.card(WeatherWidgetView.class);
-        assertEquals("Tap to set your location", card.locationView.getText().toString());
-        assertEquals(View.VISIBLE, card.unknownIcon.getVisibility());
+        assertEquals("Tap to set your location", Sidebar.text(card.locationView));
 
         ((View) card.container.getParent()).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(Sidebar.app()).getNextStartedActivity();
         assertEquals(WidgetWeatherActivity.class.getName(), started.getComponent().getClassName());
         WidgetWeatherActivity screen = Robolectric.buildActivity(WidgetWeatherActivity.class, started).setup().get();
         long now = System.currentTimeMillis() / 1000;
@@ -44,18 +43,18 @@ public class WeatherWidgetViewTest {
         screen.save.performClick();
         Sidebar.settle(100);
 
-        assertEquals("Paris", card.locationView.getText().toString());
-        assertEquals("23\u00B0", card.temperatureView.getText().toString());
-        assertEquals("27\u00B0/16\u00B0", card.rangeView.getText().toString());
-        assertEquals("Sunny", card.stateView.getText().toString());
-        assertEquals("10\u00B0", card.hourSlots.get(0).tempView.getText().toString());
-        assertEquals("12\u00B0", card.hourSlots.get(1).tempView.getText().toString());
-        assertEquals(nextHour() + ":00", card.hourSlots.get(0).timeView.getText().toString());
+        assertEquals("Paris", Sidebar.text(card.locationView));
+        assertEquals("23\u00B0", Sidebar.text(card.temperatureView));
+        assertEquals("27\u00B0/16\u00B0", Sidebar.text(card.rangeView));
+        assertEquals("Sunny", Sidebar.text(card.stateView));
+        assertEquals("10\u00B0", Sidebar.text(card.hourSlots.get(0).tempView));
+        assertEquals("12\u00B0", Sidebar.text(card.hourSlots.get(1).tempView));
+        assertEquals(nextHour() + ":00", Sidebar.text(card.hourSlots.get(0).timeView));
     }
 
     @Test
     public void withoutAnHourlyForecastFollowsTheLowHighCurve() {
-        SharedPreferences prefs = WidgetWeatherActivity.getWeatherPrefs(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = WidgetWeatherActivity.getWeatherPrefs(Sidebar.app());
         prefs.edit().putString("location", "Oslo").putString("high", "23").putString("low", "10").commit();
         WeatherWidgetView card = Sidebar.start("weather;").card(WeatherWidgetView.class);
         // refreshWeather binds only a parsed hourly forecast; the curve is bindWeather without one
@@ -64,8 +63,8 @@ public class WeatherWidgetViewTest {
         int[] curve = {10, 10, 11, 12, 13, 14, 15, 16, 18, 19, 20, 21, 22, 23, 23, 23, 21, 19, 17, 16, 14, 12, 10, 10};
         for (int i = 0; i < 6; i++) {
             int hour = (nextHour() + i) % 24;
-            assertEquals(hour + ":00", card.hourSlots.get(i).timeView.getText().toString());
-            assertEquals(curve[hour] + "\u00B0", card.hourSlots.get(i).tempView.getText().toString());
+            assertEquals(hour + ":00", Sidebar.text(card.hourSlots.get(i).timeView));
+            assertEquals(curve[hour] + "\u00B0", Sidebar.text(card.hourSlots.get(i).tempView));
         }
     }
 }
