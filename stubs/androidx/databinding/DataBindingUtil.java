@@ -16,16 +16,11 @@ public class DataBindingUtil {
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
                                                         ViewGroup parent, boolean attachToParent) {
         View view = inflater.inflate(layoutId, parent, attachToParent);
-        View root = attachToParent && parent != null ? parent.getChildAt(parent.getChildCount() - 1) : view;
-        Object tag = root.getTag();
-        if (!(tag instanceof String)) {
-            throw new IllegalArgumentException("layout " + inflater.getContext().getResources()
-                    .getResourceEntryName(layoutId) + " names no binding class in its root tag");
-        }
+        View root = attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : view;
         try {
-            return (T) Class.forName((String) tag).getMethod("bind", View.class).invoke(null, root);
+            return (T) Class.forName((String) root.getTag()).getMethod("bind", View.class).invoke(null, root);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot bind " + tag, e);
+            throw new IllegalStateException("cannot bind " + root.getTag(), e);
         }
     }
 }

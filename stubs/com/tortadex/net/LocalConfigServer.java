@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 public class LocalConfigServer {
     private final HttpServer server;
-    private volatile String wallpaperConfig;
+    private final String wallpaperConfig;
 
     private LocalConfigServer(String wallpaperConfig) throws IOException {
         this.wallpaperConfig = wallpaperConfig;
@@ -39,10 +39,6 @@ public class LocalConfigServer {
 
     public String getAddress() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void setWallpaperConfig(String wallpaperConfigJson) {
-        wallpaperConfig = wallpaperConfigJson;
     }
 
     public void stop() {

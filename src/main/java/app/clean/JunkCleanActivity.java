@@ -87,7 +87,7 @@ public class JunkCleanActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (scanner != null) scanner.scanning = false;
+        scanner.scanning = false;
         handler.removeCallbacks(progress);
         super.onDestroy();
     }

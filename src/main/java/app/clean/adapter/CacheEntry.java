@@ -72,7 +72,7 @@ public class CacheEntry {
 
     /** The folder that holds the file. */
     public String getDir() {
-        return path == null ? null : new File(path).getParent();
+        return new File(path).getParent();
     }
 
     public AppCacheInfo getAppCacheInfo() {

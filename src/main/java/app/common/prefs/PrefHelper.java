@@ -9,7 +9,7 @@ public class PrefHelper {
     protected final Context context;
 
     protected PrefHelper(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public static PrefHelper getInstance(Context context) {

@@ -23,31 +23,31 @@ public class CleanItemDialogs {
                                              final CacheListAdapter adapter, final int groupPosition,
                                              final List<List<Map<String, CacheEntry>>> children) {
         String message = context.getString(R.string.clean_dialog_temp, entry.getCount(), sizeText);
-        return show(context, name, message, entry, entry.getSize(), () -> adapter.refreshTempState(groupPosition, children), adapter);
+        return show(context, name, message, entry, () -> adapter.refreshTempState(groupPosition, children), adapter);
     }
 
     public static AlertDialog showApkDialog(Context context, String name, String path, String packageName, String version,
                                             CacheEntry entry, final CacheListAdapter adapter, final int groupPosition,
                                             final List<List<Map<String, CacheEntry>>> children) {
         String message = context.getString(R.string.clean_dialog_apk, packageName, version, path);
-        return show(context, name, message, entry, entry.getApkInfo().getSize(), () -> adapter.refreshApkState(groupPosition, children), adapter);
+        return show(context, name, message, entry, () -> adapter.refreshApkState(groupPosition, children), adapter);
     }
 
     public static AlertDialog showBigFileDialog(Context context, String name, String path, String dir, String sizeText,
                                                 CacheEntry entry, final CacheListAdapter adapter, final int groupPosition,
                                                 final List<List<Map<String, CacheEntry>>> children) {
         String message = context.getString(R.string.clean_dialog_big, dir, path, sizeText);
-        return show(context, name, message, entry, entry.getSize(), () -> adapter.refreshBigState(groupPosition, children), adapter);
+        return show(context, name, message, entry, () -> adapter.refreshBigState(groupPosition, children), adapter);
     }
 
-    private static AlertDialog show(Context context, String title, String message, final CacheEntry entry, final long size,
+    private static AlertDialog show(Context context, String title, String message, final CacheEntry entry,
                                     final Runnable refreshState, final CacheListAdapter adapter) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(entry.isSelected() ? R.string.clean_unselect : R.string.clean_select, (dialog, which) -> {
                     entry.setSelected(!entry.isSelected());
-                    CacheStats.selectedSize += entry.isSelected() ? size : -size;
+                    CacheStats.selectedSize += entry.isSelected() ? entry.getSize() : -entry.getSize();
                     refreshState.run();
                     adapter.notifyDataSetChanged();
                 })

@@ -117,11 +117,7 @@ public class ControlCenterPanel extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        try {
-            getContext().unregisterReceiver(mBackgroundReceiver);
-        } catch (IllegalArgumentException e) {
-            // was not registered
-        }
+        getContext().unregisterReceiver(mBackgroundReceiver);
     }
 
     public boolean isOpened() {

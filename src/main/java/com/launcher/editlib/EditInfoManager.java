@@ -3,12 +3,11 @@ package com.launcher.editlib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
+import com.launcher.theme.store.util.WallpaperUtils;
 import com.model.s.launcher.LauncherApplication;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -20,7 +19,7 @@ public class EditInfoManager {
     private final Context mContext;
 
     private EditInfoManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context.getApplicationContext();
     }
 
     public static EditInfoManager getInstance(Context context) {
@@ -47,10 +46,7 @@ public class EditInfoManager {
     /** Forgets the custom title and icon of the app. */
     public void resetEditInfo(String pkg, String cls) {
         prefs().edit().remove(key(pkg, cls)).apply();
-        File file = iconFile(mContext, pkg, cls);
-        if (file.exists()) {
-            file.delete();
-        }
+        iconFile(mContext, pkg, cls).delete();
     }
 
     public static void saveIcon(Bitmap bitmap, String pkg, String cls) {
@@ -65,15 +61,7 @@ public class EditInfoManager {
 
     /** The saved icon, or null when none was saved. */
     public static Bitmap getIcon(String pkg, String cls) {
-        File file = iconFile(LauncherApplication.getContext(), pkg, cls);
-        if (!file.exists()) {
-            return null;
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return WallpaperUtils.decode(iconFile(LauncherApplication.getContext(), pkg, cls));
     }
 
     private static File iconFile(Context context, String pkg, String cls) {

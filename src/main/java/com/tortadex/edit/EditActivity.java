@@ -50,7 +50,7 @@ public class EditActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        if (resultCode != RESULT_OK) return;
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             picture = BitmapFactory.decodeStream(in);
         } catch (IOException e) {

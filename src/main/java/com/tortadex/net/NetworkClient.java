@@ -26,9 +26,7 @@ public class NetworkClient {
             Uri base = Uri.parse(server);
             builder.scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority());
         }
-        if (params != null) {
-            for (String key : params.keySet()) builder.appendQueryParameter(key, String.valueOf(params.get(key)));
-        }
+        for (String key : params.keySet()) builder.appendQueryParameter(key, String.valueOf(params.get(key)));
         HttpURLConnection connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
         try {
             connection.setConnectTimeout(15000);

@@ -22,7 +22,6 @@ public class PreviewActivity extends Activity {
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra(EXTRA_ITEM, item);
         intent.putExtra(EXTRA_FROM_MAIN_LIST, fromMainList);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -31,10 +30,6 @@ public class PreviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_preview);
         WallpaperItem item = (WallpaperItem) getIntent().getSerializableExtra(EXTRA_ITEM);
-        if (item == null) {
-            finish();
-            return;
-        }
         ((TextView) findViewById(R.id.wallpaper_preview_name)).setText(item.getName());
         ImageView image = findViewById(R.id.wallpaper_preview_image);
         if (new File(item.getPreviewPath()).exists()) {

@@ -9,23 +9,16 @@ import java.nio.file.Files;
 public class FileUtils {
     /** The file's text, or "" when it is missing or unreadable. */
     public static String readFile(String path) {
-        if (path == null) return "";
-        File file = new File(path);
-        if (!file.isFile()) return "";
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            e.printStackTrace();
             return "";
         }
     }
 
     public static void writeFile(String path, String content) {
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null) parent.mkdirs();
         try {
-            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(path).toPath(), content.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }

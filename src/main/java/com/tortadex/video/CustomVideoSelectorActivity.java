@@ -29,8 +29,6 @@ public class CustomVideoSelectorActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            chosen.setText(data.getData().toString());
-        }
+        if (resultCode == RESULT_OK) chosen.setText(data.getData().toString());
     }
 }

@@ -42,7 +42,6 @@ public class WallpaperItem implements Serializable {
     public void setPrime(boolean prime) { this.prime = prime; }
 
     public String getName() { return name; }
-    public String getUrl() { return url; }
     public int getType() { return type; }
     public int getUpvote() { return upvote; }
     public String[] getTabs() { return tabs; }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.model.s10.launcher.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -42,9 +41,7 @@ public class WidgetWeatherActivity extends Activity {
 
     /** The callback is held weakly and told after each Save. */
     public static void addCallback(WeatherCallback callback) {
-        synchronized (callbacks) {
-            callbacks.add(callback);
-        }
+        callbacks.add(callback);
     }
 
     public static SharedPreferences getWeatherPrefs(Context context) {
@@ -107,11 +104,7 @@ public class WidgetWeatherActivity extends Activity {
                     .putString(KEY_UNIT, celsius.isChecked() ? "C" : "F")
                     .commit();
             WeatherDataParser.Info info = readWeatherInfo(getWeatherPrefs(this), null);
-            ArrayList<WeatherCallback> toTell;
-            synchronized (callbacks) {
-                toTell = new ArrayList<>(callbacks);
-            }
-            for (WeatherCallback callback : toTell) {
+            for (WeatherCallback callback : callbacks) {
                 callback.refreshWeather(info);
             }
             finish();

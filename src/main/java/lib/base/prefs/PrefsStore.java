@@ -7,7 +7,7 @@ public class PrefsStore {
     private final Context mContext;
 
     private PrefsStore(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context.getApplicationContext();
     }
 
     public static PrefsStore getInstance(Context context) {

@@ -42,7 +42,7 @@ public class WallpaperSetActivity extends Activity {
         setButton.setText(R.string.sidebar_set_wallpaper);
         setButton.setOnClickListener(v -> {
             setButton.setEnabled(false);
-            final String url = wallpaper.url != null ? wallpaper.url : wallpaper.previewUrl;
+            final String url = wallpaper.url;
             TaskExecutor.execute(() -> {
                 try {
                     Bitmap bitmap = Picasso.get().load(url).get();

@@ -32,18 +32,12 @@ public class CleanupHelper {
 
 	/** Kills the background processes of every other running app. */
 	public static void clean(Context context) {
-		if (sActivityManager == null) {
-			initialize(context);
-		}
 		String self = context.getPackageName();
 		List<ActivityManager.RunningAppProcessInfo> processes = sActivityManager.getRunningAppProcesses();
 		if (processes == null) {
 			return;
 		}
 		for (ActivityManager.RunningAppProcessInfo process : processes) {
-			if (process.pkgList == null) {
-				continue;
-			}
 			for (String pkg : process.pkgList) {
 				if (!self.equals(pkg)) {
 					sActivityManager.killBackgroundProcesses(pkg);

@@ -24,10 +24,9 @@ import com.model.s.launcher.setting.data.SettingData;
 import com.model.s10.launcher.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Drag the drawer's apps into order; Done saves the order for the drawer. */
 public class DraggableGridViewPagerTestActivity extends Activity {
@@ -115,7 +114,7 @@ public class DraggableGridViewPagerTestActivity extends Activity {
     private void saveAndFinish() {
         List<String> order = new ArrayList<>();
         for (ResolveInfo info : mApps) {
-            order.add(new ComponentName(info.activityInfo.packageName, info.activityInfo.name).flattenToString());
+            order.add(key(info));
         }
         SettingData.setDrawerCustomSort(this, TextUtils.join(";", order));
         setResult(RESULT_OK);
@@ -127,23 +126,18 @@ public class DraggableGridViewPagerTestActivity extends Activity {
         final PackageManager pm = context.getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> all = new ArrayList<>(pm.queryIntentActivities(main, 0));
-        final Map<String, Integer> rank = new HashMap<>();
-        String[] saved = SettingData.getDrawerCustomSort(context).split(";");
-        for (int i = 0; i < saved.length; i++) {
-            rank.put(saved[i], i);
-        }
-        final Map<ResolveInfo, String> labels = new HashMap<>();
-        for (ResolveInfo info : all) {
-            labels.put(info, String.valueOf(info.loadLabel(pm)));
-        }
-        Collections.sort(all, (a, b) -> {
-            Integer ra = rank.get(new ComponentName(a.activityInfo.packageName, a.activityInfo.name).flattenToString());
-            Integer rb = rank.get(new ComponentName(b.activityInfo.packageName, b.activityInfo.name).flattenToString());
-            if (ra != null && rb != null) return ra - rb;
-            if (ra != null) return -1;
-            if (rb != null) return 1;
-            return labels.get(a).compareToIgnoreCase(labels.get(b));
-        });
+        Collections.sort(all, new ResolveInfo.DisplayNameComparator(pm));
+        final List<String> saved = Arrays.asList(SettingData.getDrawerCustomSort(context).split(";"));
+        Collections.sort(all, (a, b) -> Integer.compare(rank(saved, a), rank(saved, b)));
         return all;
+    }
+
+    private static int rank(List<String> saved, ResolveInfo info) {
+        int i = saved.indexOf(key(info));
+        return i < 0 ? Integer.MAX_VALUE : i;
+    }
+
+    private static String key(ResolveInfo info) {
+        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name).flattenToString();
     }
 }

@@ -18,7 +18,6 @@ public class AppInfo extends ItemInfo {
         intent = makeLaunchIntent(componentName);
         title = iconCache.getTitle(componentName);
         iconBitmap = iconCache.getIcon(componentName);
-        itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION;
     }
 
     /** The intent that starts the activity as the home screen does. */

@@ -109,16 +109,14 @@ public class AppsCustomizePagedView extends GridView {
         setSelection(page * PAGE_SIZE);
     }
 
-    /** Scrolls to the app's icon; false when the drawer does not show it. */
-    boolean scrollToApp(ComponentName componentName) {
+    /** Scrolls to the app's icon when the drawer shows it. */
+    void scrollToApp(ComponentName componentName) {
         for (int i = 0; i < mAdapter.mItems.size(); i++) {
             Object item = mAdapter.mItems.get(i);
             if (item instanceof AppInfo && ((AppInfo) item).componentName.equals(componentName)) {
                 setSelection(i);
-                return true;
             }
         }
-        return false;
     }
 
     /** Icons of drawer apps, folders or shortcuts; a tap goes to Launcher.onClick. */

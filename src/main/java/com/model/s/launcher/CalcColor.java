@@ -15,7 +15,7 @@ public class CalcColor {
      */
     public static String getColorString(int samplePic, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = Math.max(1, samplePic);
+        options.inSampleSize = samplePic;
         Bitmap bitmap;
         try (FileInputStream in = new FileInputStream(path)) {
             bitmap = BitmapFactory.decodeStream(in, null, options);
@@ -35,7 +35,7 @@ public class CalcColor {
             g += Color.green(p);
             b += Color.blue(p);
         }
-        int n = Math.max(1, pixels.length);
+        int n = pixels.length;
         return String.format("#%02X%02X%02X", r / n, g / n, b / n);
     }
 }

@@ -20,12 +20,6 @@ public class CellLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    void setGridSize(int x, int y) {
-        mCountX = x;
-        mCountY = y;
-        requestLayout();
-    }
-
     /** Finds the first free cell (row by row) for a span; false if the page is full. */
     boolean findVacantCell(int[] out, int spanX, int spanY) {
         boolean[][] used = new boolean[mCountX][mCountY];
@@ -85,21 +79,6 @@ public class CellLayout extends ViewGroup {
             child.layout(lp.cellX * cw, lp.cellY * ch, lp.cellX * cw + child.getMeasuredWidth(),
                     lp.cellY * ch + child.getMeasuredHeight());
         }
-    }
-
-    @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(0, 0, 1, 1);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(0, 0, 1, 1);
     }
 
     /** Where a child sits: its cell and how many cells it spans. */

@@ -16,9 +16,6 @@ public class FastBitmapDrawable extends Drawable {
 
     public FastBitmapDrawable(Bitmap bitmap) {
         mBitmap = bitmap;
-        if (bitmap != null) {
-            setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        }
     }
 
     @Override
@@ -32,11 +29,6 @@ public class FastBitmapDrawable extends Drawable {
     public void setAlpha(int alpha) {
         mPaint.setAlpha(alpha);
         invalidateSelf();
-    }
-
-    @Override
-    public int getAlpha() {
-        return mPaint.getAlpha();
     }
 
     @Override
@@ -58,9 +50,5 @@ public class FastBitmapDrawable extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return mBitmap == null ? 0 : mBitmap.getHeight();
-    }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
     }
 }

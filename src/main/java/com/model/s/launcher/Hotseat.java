@@ -9,6 +9,6 @@ import android.util.AttributeSet;
 public class Hotseat extends CellLayout {
     public Hotseat(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGridSize(4, 1);
+        mCountY = 1;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 
 import com.model.s.launcher.compat.LauncherActivityInfoCompat;
 import com.model.s.launcher.compat.LauncherAppsCompat;
@@ -40,8 +39,7 @@ public class IconCache {
     }
 
     public synchronized String getTitle(ComponentName component) {
-        CharSequence title = cacheLocked(component, null, UserHandleCompat.myUserHandle(), true).title;
-        return title == null ? null : title.toString();
+        return cacheLocked(component, null, UserHandleCompat.myUserHandle(), true).title.toString();
     }
 
     /** Drops the cached entry, so the next request reads the app again. */
@@ -64,9 +62,7 @@ public class IconCache {
     /** The icon shown for an activity that cannot be found. */
     public synchronized Bitmap getDefaultIcon() {
         if (mDefaultIcon == null) {
-            Drawable icon = mPackageManager.getDefaultActivityIcon();
-            mDefaultIcon = icon != null ? Utilities.createIconBitmap(icon, mContext)
-                    : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            mDefaultIcon = Utilities.createIconBitmap(mPackageManager.getDefaultActivityIcon(), mContext);
         }
         return mDefaultIcon;
     }
@@ -84,7 +80,7 @@ public class IconCache {
         entry = new CacheEntry();
         if (info != null) {
             entry.title = info.getLabel();
-            entry.icon = createIcon(info.getIcon());
+            entry.icon = Utilities.createIconBitmap(info.getIcon(), mContext);
             mCache.put(key, entry);
             return entry;
         }
@@ -93,7 +89,7 @@ public class IconCache {
             try {
                 ApplicationInfo appInfo = mPackageManager.getApplicationInfo(component.getPackageName(), 0);
                 entry.title = appInfo.loadLabel(mPackageManager);
-                entry.icon = createIcon(appInfo.loadIcon(mPackageManager));
+                entry.icon = Utilities.createIconBitmap(appInfo.loadIcon(mPackageManager), mContext);
             } catch (PackageManager.NameNotFoundException e) {
                 // keep the defaults below
             }
@@ -105,9 +101,5 @@ public class IconCache {
             entry.icon = getDefaultIcon();
         }
         return entry;
-    }
-
-    private Bitmap createIcon(Drawable drawable) {
-        return drawable == null ? getDefaultIcon() : Utilities.createIconBitmap(drawable, mContext);
     }
 }

@@ -14,8 +14,7 @@ public class InstallShortcutReceiver {
         ShortcutInfo info = new ShortcutInfo();
         info.intent = intent;
         info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-        Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-        if (icon != null) info.setIcon(icon);
+        info.setIcon((Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
         if (info.title == null && intent.getComponent() != null) {
             info.title = launcher.mIconCache.getTitle(intent.getComponent());
         }

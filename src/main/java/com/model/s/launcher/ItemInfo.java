@@ -3,7 +3,6 @@ package com.model.s.launcher;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 
@@ -33,25 +32,10 @@ public class ItemInfo {
         values.put(LauncherSettings.Favorites.TITLE, title == null ? null : title.toString());
     }
 
-    /** The bitmap as PNG bytes, or null if it cannot be written. */
+    /** The bitmap as PNG bytes. */
     public static byte[] flattenBitmap(Bitmap bitmap) {
-        int size = bitmap.getWidth() * bitmap.getHeight() * 4;
-        ByteArrayOutputStream out = new ByteArrayOutputStream(size);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-            return out.toByteArray();
-        } catch (Exception e) {
-            Log.w("ItemInfo", "Could not write bitmap");
-            return null;
-        }
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "(id=" + id + " type=" + itemType + " container=" + container
-                + " screen=" + screenId + " cell(" + cellX + "," + cellY + ") span(" + spanX + "," + spanY
-                + ") title=" + title + ")";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }

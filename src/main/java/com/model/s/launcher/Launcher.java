@@ -2,7 +2,6 @@ package com.model.s.launcher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.role.RoleManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -16,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -299,7 +297,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Starts the intent's app; false when nothing can start it. */
     boolean startApp(Intent intent) {
-        if (intent == null || getPackageManager().resolveActivity(intent, 0) == null) return false;
+        if (getPackageManager().resolveActivity(intent, 0) == null) return false;
         startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         if (intent.getComponent() != null) {
             DrawerSortByFavoriteManager.getInstance(this).addRecent(intent.getComponent());
@@ -474,18 +472,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Updates the badges of the desktop and dock icons that show the component's count (null: all). */
     public void updateCurrentUnread(String component) {
-        ArrayList<ViewGroup> layouts = new ArrayList<>();
-        for (int i = 0; i < mWorkspace.getChildCount(); i++) layouts.add((ViewGroup) mWorkspace.getChildAt(i));
-        layouts.add(mHotseat);
-        for (ViewGroup layout : layouts) {
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                View v = layout.getChildAt(i);
-                if (v instanceof BubbleTextView && v.getTag() instanceof ShortcutInfo
-                        && (component == null || component.equals(badgeSource((ShortcutInfo) v.getTag())))) {
-                    ((BubbleTextView) v).setUnread(unreadCount((ShortcutInfo) v.getTag()));
-                }
+        for (View v : desktopViews()) {
+            if (v instanceof BubbleTextView && v.getTag() instanceof ShortcutInfo
+                    && (component == null || component.equals(badgeSource((ShortcutInfo) v.getTag())))) {
+                ((BubbleTextView) v).setUnread(unreadCount((ShortcutInfo) v.getTag()));
             }
         }
+    }
+
+    /** The views on the desktop pages and the dock. */
+    ArrayList<View> desktopViews() {
+        ArrayList<View> views = new ArrayList<>();
+        for (int p = 0; p <= mWorkspace.getChildCount(); p++) {
+            ViewGroup layout = p < mWorkspace.getChildCount() ? (ViewGroup) mWorkspace.getChildAt(p) : mHotseat;
+            for (int i = 0; i < layout.getChildCount(); i++) views.add(layout.getChildAt(i));
+        }
+        return views;
     }
 
     public void firstIsUnreadNotification(boolean first) {
@@ -524,13 +526,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
         mLabelColor = luminance > 0.6 ? Color.DKGRAY : Color.WHITE;
-        ArrayList<ViewGroup> layouts = new ArrayList<>();
-        for (int i = 0; i < mWorkspace.getChildCount(); i++) layouts.add((ViewGroup) mWorkspace.getChildAt(i));
-        layouts.add(mHotseat);
-        for (ViewGroup layout : layouts) {
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                if (layout.getChildAt(i) instanceof TextView) ((TextView) layout.getChildAt(i)).setTextColor(mLabelColor);
-            }
+        for (View v : desktopViews()) {
+            if (v instanceof TextView) ((TextView) v).setTextColor(mLabelColor);
         }
     }
 
@@ -553,16 +550,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     // ---- Default home app.
 
-    /** Asks the platform to make this app the home app. */
+    /** Opens the platform's choice of the home app. */
     public void whenOnclickSetting() {
-        if (Build.VERSION.SDK_INT >= 29) {
-            RoleManager roleManager = getSystemService(RoleManager.class);
-            if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_HOME)
-                    && !roleManager.isRoleHeld(RoleManager.ROLE_HOME)) {
-                startActivityForResult(roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME), 0);
-                return;
-            }
-        }
         startActivity(new Intent(Settings.ACTION_HOME_SETTINGS));
     }
 

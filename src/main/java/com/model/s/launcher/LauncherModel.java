@@ -86,66 +86,52 @@ public class LauncherModel {
     public ArrayList<ItemInfo> loadWorkspace(Context context) {
         ArrayList<ItemInfo> items = new ArrayList<>();
         HashMap<Long, FolderInfo> folders = new HashMap<>();
-        ArrayList<FolderInfo> folderOrder = new ArrayList<>();
         SQLiteDatabase db = getDatabase(context).getReadableDatabase();
         Cursor c = db.query(Favorites.TABLE_NAME, null, null, null, null, null, Favorites._ID);
         try {
-            int idIndex = c.getColumnIndexOrThrow(Favorites._ID);
-            int titleIndex = c.getColumnIndexOrThrow(Favorites.TITLE);
-            int intentIndex = c.getColumnIndexOrThrow(Favorites.INTENT);
-            int containerIndex = c.getColumnIndexOrThrow(Favorites.CONTAINER);
-            int screenIndex = c.getColumnIndexOrThrow(Favorites.SCREEN);
-            int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
-            int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
-            int spanXIndex = c.getColumnIndexOrThrow(Favorites.SPANX);
-            int spanYIndex = c.getColumnIndexOrThrow(Favorites.SPANY);
-            int itemTypeIndex = c.getColumnIndexOrThrow(Favorites.ITEM_TYPE);
-            int appWidgetIdIndex = c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID);
-            int providerIndex = c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER);
-            int iconIndex = c.getColumnIndexOrThrow(Favorites.ICON);
             while (c.moveToNext()) {
-                int itemType = c.getInt(itemTypeIndex);
-                long container = c.getLong(containerIndex);
+                long id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+                int itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+                long container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
                 ItemInfo item;
                 switch (itemType) {
                     case Favorites.ITEM_TYPE_APPLICATION:
                     case Favorites.ITEM_TYPE_SHORTCUT:
                         Intent intent;
                         try {
-                            intent = Intent.parseUri(c.getString(intentIndex), 0);
+                            intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), 0);
                         } catch (URISyntaxException | NullPointerException e) {
-                            Log.w(TAG, "Skipping item with a bad intent, id " + c.getLong(idIndex));
+                            Log.w(TAG, "Skipping item with a bad intent, id " + id);
                             continue;
                         }
                         ShortcutInfo shortcut = new ShortcutInfo();
                         shortcut.intent = intent;
-                        byte[] icon = c.getBlob(iconIndex);
+                        byte[] icon = c.getBlob(c.getColumnIndexOrThrow(Favorites.ICON));
                         if (itemType == Favorites.ITEM_TYPE_SHORTCUT && icon != null) {
                             shortcut.setIcon(BitmapFactory.decodeByteArray(icon, 0, icon.length));
                         }
                         item = shortcut;
                         break;
                     case Favorites.ITEM_TYPE_FOLDER:
-                        item = findOrMakeFolder(folders, c.getLong(idIndex));
-                        folderOrder.add((FolderInfo) item);
+                        item = findOrMakeFolder(folders, id);
                         break;
                     case Favorites.ITEM_TYPE_APPWIDGET:
-                        String provider = c.getString(providerIndex);
-                        item = new LauncherAppWidgetInfo(c.getInt(appWidgetIdIndex),
+                        String provider = c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER));
+                        item = new LauncherAppWidgetInfo(c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)),
                                 provider == null ? null : ComponentName.unflattenFromString(provider));
                         break;
                     default:
                         continue;
                 }
-                item.id = c.getLong(idIndex);
+                item.id = id;
                 item.itemType = itemType;
-                item.title = c.getString(titleIndex);
+                item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
                 item.container = container;
-                item.screenId = c.getLong(screenIndex);
-                item.cellX = c.getInt(cellXIndex);
-                item.cellY = c.getInt(cellYIndex);
-                item.spanX = c.getInt(spanXIndex);
-                item.spanY = c.getInt(spanYIndex);
+                item.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+                item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+                item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+                item.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
+                item.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
                 if (item instanceof ShortcutInfo && item.title == null) {
                     ComponentName component = ((ShortcutInfo) item).getTargetComponent();
                     if (component != null) {
@@ -164,7 +150,7 @@ public class LauncherModel {
         synchronized (sBgFolders) {
             sBgFolders.clear();
             sAppsFolders.clear();
-            for (FolderInfo folder : folderOrder) {
+            for (FolderInfo folder : folders.values()) {
                 if (folder.container == Favorites.CONTAINER_DRAWER_FOLDER) {
                     sAppsFolders.put(folder.id, folder);
                 } else if (folder.container == Favorites.CONTAINER_DESKTOP
@@ -191,9 +177,6 @@ public class LauncherModel {
         List<AppWidgetProviderInfo> providers = AppWidgetManager.getInstance(context).getInstalledProviders();
         HashMap<String, List<AppWidgetProviderInfo>> byPackage = new HashMap<>();
         for (AppWidgetProviderInfo info : providers) {
-            if (info.provider == null) {
-                continue;
-            }
             String pkg = info.provider.getPackageName();
             List<AppWidgetProviderInfo> list = byPackage.get(pkg);
             if (list == null) {
@@ -236,14 +219,8 @@ public class LauncherModel {
             int cellX, int cellY) {
         if (item.id == -1) {
             addItemToDatabase(context, item, container, screenId, cellX, cellY, false);
-        } else {
-            moveItemInDatabase(context, item, container, screenId, cellX, cellY);
+            return;
         }
-    }
-
-    /** Moves a saved item to the given place. */
-    public static void moveItemInDatabase(Context context, ItemInfo item, long container, long screenId,
-            int cellX, int cellY) {
         item.container = container;
         item.screenId = screenId;
         item.cellX = cellX;

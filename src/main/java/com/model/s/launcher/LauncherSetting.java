@@ -16,16 +16,11 @@ import com.model.s10.launcher.R;
 /** The launcher's settings: one switch per setting the launcher reads. */
 public class LauncherSetting extends Activity {
     private static final String EXTRA_KEY = "extra_key";
-    private static final String EXTRA_HIGHLIGHT = "extra_highlight";
 
-    /** Opens the settings at the row of key; highlight marks that row. */
+    /** Opens the settings scrolled to the row of key. */
     public static void startLauncherSetting(Context context, String key, Boolean highlight) {
         Intent intent = new Intent(context, LauncherSetting.class);
         intent.putExtra(EXTRA_KEY, key);
-        intent.putExtra(EXTRA_HIGHLIGHT, highlight != null && highlight);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -79,9 +74,6 @@ public class LauncherSetting extends Activity {
 
         final Switch row = mList.findViewWithTag(getIntent().getStringExtra(EXTRA_KEY));
         if (row != null) {
-            if (getIntent().getBooleanExtra(EXTRA_HIGHLIGHT, false)) {
-                row.setBackgroundColor(getResources().getColor(R.color.receiver_highlight_color));
-            }
             scroll.post(new Runnable() {
                 public void run() {
                     scroll.scrollTo(0, row.getTop());

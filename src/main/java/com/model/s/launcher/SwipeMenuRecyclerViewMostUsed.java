@@ -18,10 +18,6 @@ public class SwipeMenuRecyclerViewMostUsed extends RecyclerView {
     private OnItemMoveListener onItemMoveListener;
     final ItemTouchHelper itemTouchHelper;
 
-    public SwipeMenuRecyclerViewMostUsed(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuRecyclerViewMostUsed(Context context, AttributeSet attrs) {
         super(context, attrs);
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
@@ -37,15 +33,12 @@ public class SwipeMenuRecyclerViewMostUsed extends RecyclerView {
 
             @Override
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull ViewHolder from, @NonNull ViewHolder to) {
-                return onItemMoveListener != null
-                        && onItemMoveListener.onItemMove(from.getAdapterPosition(), to.getAdapterPosition());
+                return onItemMoveListener.onItemMove(from.getAdapterPosition(), to.getAdapterPosition());
             }
 
             @Override
             public void onSwiped(@NonNull ViewHolder viewHolder, int direction) {
-                if (onItemMoveListener != null) {
-                    onItemMoveListener.onItemDismiss(viewHolder.getAdapterPosition());
-                }
+                // no swipe directions: rows are never swiped away
             }
         });
         itemTouchHelper.attachToRecyclerView(this);

@@ -53,9 +53,6 @@ public class OverlayService extends Service {
         }
 
         void show() {
-            if (mView != null) {
-                return;
-            }
             mView = new View(mContext);
             int height = (int) (24 * mContext.getResources().getDisplayMetrics().density);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -71,23 +68,16 @@ public class OverlayService extends Service {
         }
 
         void hide() {
-            if (mView != null) {
-                mWindowManager.removeView(mView);
-                mView = null;
-            }
+            mWindowManager.removeView(mView);
         }
 
         /** Rebuilds the blurred wallpaper off the UI thread, then repaints the strip. */
         public void onWallpaperChanged() {
-            final View view = mView;
-            if (view == null) {
-                return;
-            }
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     WallpaperUtils.buildWallpaperBlur(mContext);
-                    view.post(new Runnable() {
+                    mView.post(new Runnable() {
                         @Override
                         public void run() {
                             applyBlur();
@@ -99,7 +89,7 @@ public class OverlayService extends Service {
 
         private void applyBlur() {
             Bitmap blur = WallpaperUtils.getWallpaperBlur(mContext);
-            if (mView != null && blur != null) {
+            if (blur != null) {
                 mView.setBackground(new BitmapDrawable(mContext.getResources(), blur));
             }
         }

@@ -49,9 +49,6 @@ public class SidebarManager {
 	}
 
 	public void show() {
-		if (mVisible) {
-			return;
-		}
 		if (mPanel == null) {
 			mPanel = new SidebarLayoutCustom(mContext);
 		} else {

@@ -25,7 +25,6 @@ public class WallpaperUtils {
     private static final int BLUR_RADIUS = 4;
 
     private static Bitmap sBlurCache;
-    private static File sBlurFile;
 
     /** Blurs the current wallpaper and stores it (memory and file). Throws if it cannot be saved. */
     public static void buildWallpaperBlur(Context context) {
@@ -48,10 +47,7 @@ public class WallpaperUtils {
     /** The stored blurred wallpaper, or null when none was built. */
     public static synchronized Bitmap getWallpaperBlur(Context context) {
         if (sBlurCache == null) {
-            File file = blurFile(context);
-            if (file.exists()) {
-                sBlurCache = decode(file);
-            }
+            sBlurCache = decode(blurFile(context));
         }
         return sBlurCache;
     }
@@ -59,16 +55,11 @@ public class WallpaperUtils {
     /** Drops the stored blurred wallpaper; the next build makes it anew. */
     public static synchronized void clearWallpaperCache() {
         sBlurCache = null;
-        File file = sBlurFile;
-        if (file == null && LauncherApplication.getContext() != null) {
-            file = blurFile(LauncherApplication.getContext());
-        }
-        if (file != null && file.exists()) {
-            file.delete();
-        }
+        blurFile(LauncherApplication.getContext()).delete();
     }
 
-    static Bitmap decode(File file) {
+    /** The picture in file, or null when it cannot be read. */
+    public static Bitmap decode(File file) {
         try (FileInputStream in = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
@@ -77,8 +68,7 @@ public class WallpaperUtils {
     }
 
     private static File blurFile(Context context) {
-        sBlurFile = new File(context.getFilesDir(), BLUR_FILE);
-        return sBlurFile;
+        return new File(context.getFilesDir(), BLUR_FILE);
     }
 
     /** The system wallpaper; when the system cannot give it, the picture this app last set. */
@@ -112,12 +102,7 @@ public class WallpaperUtils {
                 // no access to the file: fall back to the drawable
             }
         }
-        Drawable drawable;
-        try {
-            drawable = wm.getDrawable();
-        } catch (Exception e) {
-            return null;
-        }
+        Drawable drawable = wm.getDrawable();
         if (drawable == null) {
             return null;
         }
@@ -135,8 +120,8 @@ public class WallpaperUtils {
 
     /** Scales the picture down and runs a box blur over it, across then down. */
     static Bitmap blur(Bitmap source) {
-        int w = Math.min(BLUR_WIDTH, Math.max(1, source.getWidth()));
-        int h = Math.max(1, source.getHeight() * w / Math.max(1, source.getWidth()));
+        int w = Math.min(BLUR_WIDTH, source.getWidth());
+        int h = Math.max(1, source.getHeight() * w / source.getWidth());
         Bitmap small = Bitmap.createScaledBitmap(source, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
         int[] pixels = new int[w * h];
         small.getPixels(pixels, 0, w, 0, 0, w, h);

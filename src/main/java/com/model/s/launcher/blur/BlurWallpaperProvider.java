@@ -11,7 +11,7 @@ public class BlurWallpaperProvider {
     private final Context mContext;
 
     public BlurWallpaperProvider(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context.getApplicationContext();
     }
 
     /** Rebuilds the blurred wallpaper off the UI thread. */

@@ -17,10 +17,6 @@ public class UserHandleCompat {
         return new UserHandleCompat(Process.myUserHandle());
     }
 
-    public UserHandle getUser() {
-        return mUser;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof UserHandleCompat && mUser.equals(((UserHandleCompat) other).mUser);
@@ -29,10 +25,5 @@ public class UserHandleCompat {
     @Override
     public int hashCode() {
         return mUser.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return mUser.toString();
     }
 }

@@ -47,9 +47,6 @@ public class DrawerSortByFavoriteManager {
 
     /** Puts the app first in the list. */
     public synchronized void addRecent(ComponentName component) {
-        if (component == null) {
-            return;
-        }
         String key = component.flattenToString();
         List<String> list = readList();
         list.remove(key);

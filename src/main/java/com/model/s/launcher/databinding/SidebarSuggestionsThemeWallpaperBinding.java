@@ -20,7 +20,6 @@ public class SidebarSuggestionsThemeWallpaperBinding extends ViewDataBinding {
     public final RecyclerView sidebarSuggestList;
 
     SidebarSuggestionsThemeWallpaperBinding(View root) {
-        super(root);
         headerWidgetLayout = root.findViewById(R.id.header_widget_layout);
         headerText = root.findViewById(R.id.header_text);
         moreIcon = root.findViewById(R.id.more_icon);

@@ -26,8 +26,6 @@ public class ChooseAppsLayout extends FrameLayout {
         super(context);
         mSetDefault = setDefault;
         inflate(context, R.layout.choose_apps_layout, this);
-        ((TextView) findViewById(R.id.choose_apps_title)).setText(setDefault
-                ? R.string.launcher_choose_default_app : R.string.launcher_choose_app);
         mList = findViewById(R.id.choose_apps_list);
         mList.setAdapter(new ArrayAdapter<AppInfo>(context, android.R.layout.simple_list_item_1, apps) {
             @Override

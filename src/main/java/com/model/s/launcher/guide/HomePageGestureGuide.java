@@ -22,7 +22,7 @@ public class HomePageGestureGuide extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.onClose();
+                mListener.onClose();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.model.s.launcher.locker;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,24 +19,19 @@ import com.model.s10.launcher.R;
  */
 public class UnlockPatternActivity extends Activity {
     public static final int MODE_GUEST_ON = 1105;
-    public static final int MODE_GUEST_OFF = 1106;
     public static final String PREF_GUEST_MODE = "pref_common_enable_guest_mode";
     public static final String PREF_PATTERN = "pref_guest_mode_pattern";
     private static final String EXTRA_MODE = "extra_mode";
-    private static final String EXTRA_PACKAGE = "extra_package";
-    private static final String EXTRA_CLASS = "extra_class";
 
     private final StringBuilder mEntered = new StringBuilder();
     private TextView mHint;
     private TextView mDots;
     private SharedPreferences mPrefs;
 
-    /** Opens the screen for mode 1105/1106; the app given (if any) opens once unlocked. */
+    /** Opens the screen for mode 1105/1106 (the launcher passes no app to open). */
     public static void startUnlockActivity(Activity activity, int mode, String packageName, String className) {
         Intent intent = new Intent(activity, UnlockPatternActivity.class);
         intent.putExtra(EXTRA_MODE, mode);
-        intent.putExtra(EXTRA_PACKAGE, packageName);
-        intent.putExtra(EXTRA_CLASS, className);
         activity.startActivityForResult(intent, mode);
     }
 
@@ -120,12 +114,6 @@ public class UnlockPatternActivity extends Activity {
         }
         int mode = getIntent().getIntExtra(EXTRA_MODE, MODE_GUEST_ON);
         mPrefs.edit().putBoolean(PREF_GUEST_MODE, mode == MODE_GUEST_ON).apply();
-        String pkg = getIntent().getStringExtra(EXTRA_PACKAGE);
-        String cls = getIntent().getStringExtra(EXTRA_CLASS);
-        if (pkg != null && cls != null) {
-            startActivity(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(pkg, cls))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
         setResult(RESULT_OK);
         finish();
     }

@@ -29,9 +29,4 @@ public class ComponentKey {
     public int hashCode() {
         return componentName.hashCode() * 31 + user.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return componentName.flattenToString() + "#" + user;
-    }
 }

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import com.model.s.launcher.ItemInfo;
 import com.model.s.launcher.Launcher;
 import com.model.s.launcher.LauncherAppWidgetProviderInfo;
-import com.model.s.launcher.LauncherSettings;
 
 /**
  * A widget about to be added: its provider and the cells it takes.
@@ -17,7 +16,6 @@ public class PendingAddWidgetInfo extends ItemInfo {
     public PendingAddWidgetInfo(Launcher launcher, LauncherAppWidgetProviderInfo info) {
         this.info = info;
         this.componentName = info.provider;
-        this.itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPWIDGET;
         this.spanX = info.spanX;
         this.spanY = info.spanY;
     }

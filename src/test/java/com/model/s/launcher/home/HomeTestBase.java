@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared set-up: installed apps, saved items and a started Launcher. */
-abstract class HomeTestBase {
-    Context ctx;
+public abstract class HomeTestBase {
+    protected Context ctx;
 
     @Before
     public void setUpHost() {
@@ -40,7 +40,16 @@ abstract class HomeTestBase {
     }
 
     /** Installs test.NAME with a launchable activity .Main labelled LABEL in the app category. */
-    ComponentName install(String name, String label, int category) {
+    protected ComponentName install(String name, String label, int category) {
+        ComponentName cn = installHidden(name, label, category);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        return cn;
+    }
+
+    /** As install, without the launcher entry. */
+    protected ComponentName installHidden(String name, String label, int category) {
         String pkg = "test." + name;
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = pkg;
@@ -56,11 +65,7 @@ abstract class HomeTestBase {
         pi.applicationInfo = app;
         shadowOf(ctx.getPackageManager()).installPackage(pi);
         shadowOf(ctx.getPackageManager()).addOrUpdateActivity(act);
-        ComponentName cn = new ComponentName(pkg, act.name);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, filter);
-        return cn;
+        return new ComponentName(pkg, act.name);
     }
 
     /** Saves a shortcut to the app in the favorites table. */

@@ -7,16 +7,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.model.s.launcher.AppInfo;
 import com.model.s.launcher.FolderInfo;
@@ -27,6 +20,7 @@ import com.model.s.launcher.LauncherAppWidgetProviderInfo;
 import com.model.s.launcher.LauncherModel;
 import com.model.s.launcher.ShortcutInfo;
 import com.model.s.launcher.data.DrawerSortByFavoriteManager;
+import com.model.s.launcher.home.HomeTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,39 +34,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LauncherModelTest {
-    private Context ctx;
+public class LauncherModelTest extends HomeTestBase {
     private LauncherModel model;
 
     @Before
     public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
         model = LauncherAppState.getInstance().getModel();
-    }
-
-    /** Installs test.&lt;name&gt; with one activity .Main labelled label, with MAIN and the categories. */
-    private ComponentName install(String name, String label, String... categories) {
-        String pkg = "test." + name;
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        ActivityInfo act = new ActivityInfo();
-        act.packageName = pkg;
-        act.name = pkg + ".Main";
-        act.nonLocalizedLabel = label;
-        act.applicationInfo = app;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = app;
-        shadowOf(ctx.getPackageManager()).installPackage(pi);
-        shadowOf(ctx.getPackageManager()).addOrUpdateActivity(act);
-        ComponentName cn = new ComponentName(pkg, act.name);
-        if (categories.length > 0) {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            for (String c : categories) filter.addCategory(c);
-            shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, filter);
-        }
-        return cn;
     }
 
     private static ItemInfo byId(List<ItemInfo> items, long id) {
@@ -82,8 +49,8 @@ public class LauncherModelTest {
 
     @Test
     public void writersAddMoveAndUpdateRows() {
-        ComponentName a = install("a", "Alpha", Intent.CATEGORY_LAUNCHER);
-        ComponentName b = install("b", "Bravo", Intent.CATEGORY_LAUNCHER);
+        ComponentName a = install("a", "Alpha", -1);
+        ComponentName b = install("b", "Bravo", -1);
         ShortcutInfo s = new ShortcutInfo(a, model.mIconCache);
         LauncherModel.addItemToDatabase(ctx, s, -100, 2, 1, 3, false);
         assertTrue(s.id > 0);
@@ -113,8 +80,8 @@ public class LauncherModelTest {
 
     @Test
     public void loadWorkspaceBuildsFoldersAndWidgets() {
-        ComponentName a = install("a", "Alpha", Intent.CATEGORY_LAUNCHER);
-        ComponentName b = install("b", "Bravo", Intent.CATEGORY_LAUNCHER);
+        ComponentName a = install("a", "Alpha", -1);
+        ComponentName b = install("b", "Bravo", -1);
         FolderInfo desk = new FolderInfo();
         desk.title = "Desk";
         LauncherModel.addItemToDatabase(ctx, desk, -100, 1, 0, 0, false);
@@ -153,7 +120,7 @@ public class LauncherModelTest {
 
     @Test
     public void editedIconRowLoadsAsShortcutWithThatIcon() {
-        ComponentName a = install("a", "Alpha", Intent.CATEGORY_LAUNCHER);
+        ComponentName a = install("a", "Alpha", -1);
         ShortcutInfo s = new ShortcutInfo(a, model.mIconCache);
         LauncherModel.addItemToDatabase(ctx, s, -100, 0, 0, 0, false);
         Bitmap icon = Bitmap.createBitmap(5, 6, Bitmap.Config.ARGB_8888);
@@ -175,10 +142,10 @@ public class LauncherModelTest {
 
     @Test
     public void loadAllAppsListsLaunchableAppsByTitle() {
-        install("c", "charlie", Intent.CATEGORY_LAUNCHER);
-        install("a", "Alpha", Intent.CATEGORY_LAUNCHER);
-        install("b", "bravo", Intent.CATEGORY_LAUNCHER);
-        install("hidden", "Hidden"); // no launcher entry
+        install("c", "charlie", -1);
+        install("a", "Alpha", -1);
+        install("b", "bravo", -1);
+        installHidden("hidden", "Hidden", -1);
         model.loadAllApps(ctx);
         List<String> titles = new ArrayList<>();
         for (AppInfo app : model.mBgAllAppsList.data) {

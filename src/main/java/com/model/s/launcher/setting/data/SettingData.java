@@ -147,10 +147,6 @@ public class SettingData {
         return prefs(ctx).getString(PREF_DOCK_DEFAULT_MESSAGE, "");
     }
 
-    public static void setNotificationDockDefaultMessageCom(Context ctx, String component) {
-        putString(ctx, PREF_DOCK_DEFAULT_MESSAGE, component);
-    }
-
     /** Hidden drawer apps, kept as ';'-joined flattened components. */
     public static List<App> getHideApps(Context ctx) {
         List<App> apps = new ArrayList<>();
