@@ -106,7 +106,7 @@ public class AppsCustomizePagedView extends GridView {
     }
 
     public void snapToPage(int page, int delta, boolean immediate) {
-        setSelection(page * PAGE_SIZE);
+        setSelectionFromTop(page * PAGE_SIZE, 0);
     }
 
     /** Scrolls to the app's icon when the drawer shows it. */

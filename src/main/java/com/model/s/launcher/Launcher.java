@@ -233,6 +233,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         addToCell(createItemView(info, null), info);
     }
 
+    /** Shows an edited icon's title and picture at once; without a picture, the app's own (a reset). */
+    public void showEditedItem(View view, String title, Bitmap icon) {
+        ShortcutInfo info = (ShortcutInfo) view.getTag();
+        info.title = title != null ? title : mIconCache.getTitle(info.getTargetComponent());
+        info.setIcon(icon);
+        info.itemType = icon == null ? LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION
+                : LauncherSettings.BaseLauncherColumns.ITEM_TYPE_SHORTCUT;
+        createItemView(info, (BubbleTextView) view);
+    }
+
     public void bindAppWidget(LauncherAppWidgetInfo item) {
         AppWidgetProviderInfo info = mAppWidgetManager.getAppWidgetInfo(item.appWidgetId);
         AppWidgetHostView view = mAppWidgetHost.createView(this, item.appWidgetId, info);

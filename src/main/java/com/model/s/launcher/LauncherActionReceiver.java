@@ -303,6 +303,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     values.put("iconType", Integer.valueOf(1));
                 }
                 LauncherModel.updateItemInDatabaseHelper(this.mLauncher, values, infoId);
+                mLauncher.showEditedItem(mLauncher.mWorkspace.getViewForId(infoId), title, isReset ? null : bitmap);
                 componentName = intent.getParcelableExtra("component_name");
                 if (isApplyInDrawer && componentName != null && componentName.getPackageName() != null) {
                     this.mLauncher.mAppsCustomizeContent.resetComponentNameAppInfo(componentName, bitmap, title);

@@ -74,14 +74,10 @@ public class Workspace extends FrameLayout {
         }
     }
 
-    /** The view of the desktop item with that database id, or null. */
+    /** The view of the desktop or dock item with that database id, or null. */
     public View getViewForId(int id) {
-        for (int i = 0; i < getChildCount(); i++) {
-            CellLayout page = (CellLayout) getChildAt(i);
-            for (int j = 0; j < page.getChildCount(); j++) {
-                View v = page.getChildAt(j);
-                if (v.getTag() instanceof ItemInfo && ((ItemInfo) v.getTag()).id == id) return v;
-            }
+        for (View v : ((Launcher) getContext()).desktopViews()) {
+            if (v.getTag() instanceof ItemInfo && ((ItemInfo) v.getTag()).id == id) return v;
         }
         return null;
     }
