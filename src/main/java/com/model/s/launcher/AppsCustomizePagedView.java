@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The app drawer: the drawer folders first, then the apps that are neither hidden nor in a drawer
- * folder, in the user's custom order when one is saved. A page is PAGE_SIZE icons.
+ * The app drawer: the drawer folders first, then the apps that are neither hidden, locked (guest
+ * mode) nor in a drawer folder, in the user's custom order when one is saved. A page is PAGE_SIZE icons.
  */
 public class AppsCustomizePagedView extends GridView {
     static final int PAGE_SIZE = 20;
@@ -66,7 +66,7 @@ public class AppsCustomizePagedView extends GridView {
         }
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (AppInfo app : mApps) {
-            if (!skip.contains(app.componentName)) apps.add(app);
+            if (!skip.contains(app.componentName) && !Launcher.isAppLock(getContext(), app.componentName)) apps.add(app);
         }
         String sort = SettingData.getDrawerCustomSort(getContext());
         if (!TextUtils.isEmpty(sort)) {

@@ -37,6 +37,7 @@ import com.model.s.launcher.data.DrawerSortByFavoriteManager;
 import com.model.s.launcher.dialog.ChooseAppsLayout;
 import com.model.s.launcher.dialog.MaterialDialog;
 import com.model.s.launcher.guide.HomePageGestureGuide;
+import com.model.s.launcher.locker.UnlockPatternActivity;
 import com.model.s.launcher.setting.data.SettingData;
 import com.model.s.launcher.util.ComponentKey;
 import com.model.s.launcher.widget.PendingAddWidgetInfo;
@@ -67,8 +68,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     static final String PREF_GESTURE_GUIDE_SHOWN = "pref_home_gesture_guide_shown";
     /** Default-prefs key of an app's unread count, followed by its flattened component. */
     static final String UNREAD_PREFIX = "unread_count_";
-    /** Default-prefs key of the locked apps: ';'-joined flattened components. */
-    static final String PREF_LOCKED_APPS = "pref_locked_apps";
     private static final String[] ACTIONS = {"ACTION_DRAWER_ADD_FOLDER_EVENT", "ACTION_HIDE_APPS_CHANGE",
             "ACTION_GESTURE_COVER_WIDGET_EVENT", "ACTION_ADD_CUSTOM_WIDGET_EVENT", "ACTION_APPLY_THEME",
             "ACTION_UNLOCK_GUEST_MODE", "ACTION_UPDATE_UNREAD", "ACTION_UNREAD_UPDATE_APP", "ACTION_GROUPS_CHANGE",
@@ -504,9 +503,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(mBadgeListener);
     }
 
+    /** An app hidden for guest mode is locked while guest mode is on. */
     public static boolean isAppLock(Context context, ComponentName componentName) {
-        String locked = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_LOCKED_APPS, "");
-        return componentName != null && Arrays.asList(locked.split(";")).contains(componentName.flattenToString());
+        String locked = SettingData.getCommonSetHiddenAppsForGuestMode(context);
+        return componentName != null && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(UnlockPatternActivity.PREF_GUEST_MODE, false)
+                && Arrays.asList(locked.split(";")).contains(componentName.flattenToString());
     }
 
     // ---- Wallpaper colour and blur.

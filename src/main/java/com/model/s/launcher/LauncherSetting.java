@@ -1,19 +1,29 @@
 package com.model.s.launcher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.model.s.launcher.hideapps.App;
 import com.model.s.launcher.setting.data.SettingData;
 import com.model.s10.launcher.R;
 
-/** The launcher's settings: one switch per setting the launcher reads. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The launcher's settings: one switch per setting the launcher reads, and the hidden-app lists. */
 public class LauncherSetting extends Activity {
     private static final String EXTRA_KEY = "extra_key";
 
@@ -70,9 +80,11 @@ public class LauncherSetting extends Activity {
                         startService(intent);
                     }
                 });
+        addAppsRow(SettingData.PREF_HIDE_APPS, R.string.receiver_hidden_apps_title);
+        addAppsRow(SettingData.PREF_HIDDEN_APPS_FOR_GUEST_MODE, R.string.receiver_setting_guest_hidden_apps);
         setContentView(scroll);
 
-        final Switch row = mList.findViewWithTag(getIntent().getStringExtra(EXTRA_KEY));
+        final View row = mList.findViewWithTag(getIntent().getStringExtra(EXTRA_KEY));
         if (row != null) {
             scroll.post(new Runnable() {
                 public void run() {
@@ -91,5 +103,65 @@ public class LauncherSetting extends Activity {
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         s.setPadding(pad, pad, pad, pad);
         mList.addView(s);
+    }
+
+    /** A row that opens the drawer's apps as a multi-choice list, checked as saved under key. */
+    private void addAppsRow(final String key, final int titleRes) {
+        TextView row = new TextView(this);
+        row.setTag(key);
+        row.setText(titleRes);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        row.setPadding(pad, pad, pad, pad);
+        row.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                chooseApps(key, titleRes);
+            }
+        });
+        mList.addView(row);
+    }
+
+    private void chooseApps(String key, int titleRes) {
+        final boolean guest = SettingData.PREF_HIDDEN_APPS_FOR_GUEST_MODE.equals(key);
+        List<String> saved = new ArrayList<>();
+        if (guest) {
+            saved.addAll(Arrays.asList(SettingData.getCommonSetHiddenAppsForGuestMode(this).split(";")));
+        } else {
+            for (App app : SettingData.getHideApps(this)) {
+                saved.add(new ComponentName(app.getPackageName(), app.getClassName()).flattenToString());
+            }
+        }
+        final List<AppInfo> apps = new ArrayList<>(LauncherAppState.getInstance().getModel().mBgAllAppsList.data);
+        CharSequence[] labels = new CharSequence[apps.size()];
+        final boolean[] checked = new boolean[apps.size()];
+        for (int i = 0; i < apps.size(); i++) {
+            labels[i] = apps.get(i).title;
+            checked[i] = saved.contains(apps.get(i).componentName.flattenToString());
+        }
+        new AlertDialog.Builder(this).setTitle(titleRes)
+                .setMultiChoiceItems(labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        checked[which] = isChecked;
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        List<App> hidden = new ArrayList<>();
+                        List<String> names = new ArrayList<>();
+                        for (int i = 0; i < apps.size(); i++) {
+                            ComponentName cn = apps.get(i).componentName;
+                            if (checked[i]) {
+                                hidden.add(new App(cn.getPackageName(), cn.getClassName()));
+                                names.add(cn.flattenToString());
+                            }
+                        }
+                        if (guest) {
+                            SettingData.setCommonSetHiddenAppsForGuestMode(LauncherSetting.this, TextUtils.join(";", names));
+                        } else {
+                            SettingData.setHideApps(LauncherSetting.this, hidden);
+                        }
+                        sendBroadcast(new Intent("com.model.s10.launcher.ACTION_GROUPS_CHANGE").setPackage(getPackageName()));
+                    }
+                }).show();
     }
 }

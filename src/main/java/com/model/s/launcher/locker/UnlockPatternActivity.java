@@ -15,7 +15,7 @@ import com.model.s10.launcher.R;
 
 /**
  * Pattern unlock for guest mode: nine dots tapped in order, then OK. The first pattern entered
- * is saved; a matching pattern turns guest mode on (1105) or off (1106).
+ * is saved; a matching pattern turns guest mode on (1105) or off (1106) and refreshes the drawer.
  */
 public class UnlockPatternActivity extends Activity {
     public static final int MODE_GUEST_ON = 1105;
@@ -114,6 +114,7 @@ public class UnlockPatternActivity extends Activity {
         }
         int mode = getIntent().getIntExtra(EXTRA_MODE, MODE_GUEST_ON);
         mPrefs.edit().putBoolean(PREF_GUEST_MODE, mode == MODE_GUEST_ON).apply();
+        sendBroadcast(new Intent("com.model.s10.launcher.ACTION_GROUPS_CHANGE").setPackage(getPackageName()));
         setResult(RESULT_OK);
         finish();
     }

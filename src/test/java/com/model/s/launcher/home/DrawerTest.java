@@ -15,7 +15,6 @@ import com.model.s.launcher.Launcher;
 import com.model.s.launcher.LauncherModel;
 import com.model.s.launcher.dialog.MaterialDialog;
 import com.model.s.launcher.setting.data.SettingData;
-import com.model.s.launcher.hideapps.App;
 import com.model.s10.launcher.R;
 
 import org.junit.Test;
@@ -92,21 +91,18 @@ public class DrawerTest extends HomeTestBase {
     }
 
     @Test
-    public void drawerLeavesOutHiddenAppsAndKeepsTheCustomOrder() {
+    public void drawerKeepsTheCustomOrder() {
         ComponentName alpha = install("alpha", "Alpha", -1);
-        ComponentName bravo = install("bravo", "Bravo", -1);
         ComponentName charlie = install("charlie", "Charlie", -1);
         Launcher launcher = start();
         broadcast(new Intent("com.model.s10.launcher.customSort"));
         Intent sortScreen = shadowOf(launcher).getNextStartedActivityForResult().intent;
         // what the sort screen saves shows once its result comes back
-        SettingData.setHideApps(ctx, Arrays.asList(new App(bravo.getPackageName(), bravo.getClassName())));
         SettingData.setDrawerCustomSort(ctx, charlie.flattenToString() + ";" + alpha.flattenToString());
         shadowOf(launcher).receiveResult(sortScreen, Launcher.RESULT_OK, null);
 
         List<Object> items = drawer(launcher);
         assertEquals(charlie, ((AppInfo) items.get(0)).componentName);
         assertEquals(alpha, ((AppInfo) items.get(1)).componentName);
-        assertFalse(drawerShows(launcher, bravo));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.*;
 import com.model.s.draggablegridviewpager.*;
 import com.model.s.launcher.*;
 import com.model.s.launcher.hide.*;
-import com.model.s.launcher.hideapps.*;
 import com.model.s.launcher.setting.data.*;
 import org.junit.*;
 import org.junit.runner.*;
@@ -59,11 +58,7 @@ public class DrawerIconActionsTest extends ReceiverTestBase {
         launcher.mModel.loadAllApps(app);
         Launcher.isAllResetIndicator = false;
         send(act("ACTION_GROUPS_CHANGE"));
-        assertTrue(Launcher.isAllResetIndicator);
-        boolean found = false;
-        Adapter drawer = launcher.mAppsCustomizeContent.getAdapter();
-        for (int i = 0; i < drawer.getCount(); i++) found |= drawer.getItem(i) instanceof AppInfo && n.equals(((AppInfo) drawer.getItem(i)).componentName);
-        assertTrue(found);
+        assertTrue(Launcher.isAllResetIndicator && drawerShows(n));
 
         launcher.onBackPressed();
         send(act("ACTION_ALL_APPS"));
@@ -87,15 +82,16 @@ public class DrawerIconActionsTest extends ReceiverTestBase {
     }
 
     @Test
-    public void positioningShowsAppOrHiddenAppsScreen() {
-        ComponentName shown = install("p"), hidden = install("q");
+    public void settingsHideAppsAndPositioningShowsAppOrHiddenAppsScreen() {
+        ComponentName shown = install("p"), hidden = install("q"), other = install("r");
         launcher.mModel.loadAllApps(app);
         launcher.onBackPressed();
         send(own("ACTION_PISITIONING").putExtra("componentName", shown));
         assertEquals(View.VISIBLE, launcher.mAppsCustomizeTabHost.getVisibility());
         assertNull(shadowOf(launcher).getNextStartedActivityForResult());
 
-        SettingData.setHideApps(app, asList(new App(hidden.getPackageName(), hidden.getClassName())));
+        chooseInSettings("Hidden apps", "q", "r");
+        assertTrue(drawerShows(shown) && !drawerShows(hidden) && !drawerShows(other));
         send(own("ACTION_PISITIONING").putExtra("componentName", hidden));
         ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);

@@ -13,6 +13,7 @@ import com.squareup.picasso.*;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 import java.time.*;
 import java.util.*;
 
@@ -97,5 +98,25 @@ public abstract class ReceiverTestBase {
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             clickText(((ViewGroup) root).getChildAt(i), text);
         }
+    }
+
+    /** From the Launcher: opens the settings, taps the row, checks the apps so labelled and confirms. */
+    void chooseInSettings(String row, String... labels) {
+        send(act("open_control_center_setting"));
+        clickText(Robolectric.buildActivity(LauncherSetting.class, nextActivity()).setup().get().getWindow().getDecorView(), row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (Arrays.asList(labels).contains(list.getItemAtPosition(i).toString())) list.performItemClick(null, i, i);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    boolean drawerShows(ComponentName cn) {
+        Adapter drawer = launcher.mAppsCustomizeContent.getAdapter();
+        boolean found = false;
+        for (int i = 0; i < drawer.getCount(); i++) found |= drawer.getItem(i) instanceof AppInfo && cn.equals(((AppInfo) drawer.getItem(i)).componentName);
+        return found;
     }
 }

@@ -160,23 +160,25 @@ public class ThemeControlCenterActionsTest extends ReceiverTestBase {
     }
 
     @Test
-    public void guestModeUnlockSavesPatternThenSwitchesMode() {
-        SettingData.setCommonSetHiddenAppsForGuestMode(app, "x/x.Secret");
-        send(act("ACTION_UNLOCK_GUEST_MODE"));
-        ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals(1105, started.requestCode);
-        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, started.intent).setup().get();
-        View root = unlock.getWindow().getDecorView();
-        for (int round = 0; round < 2; round++) { // first saves the pattern, second matches it
-            assertFalse(unlock.isFinishing());
-            for (String dot : new String[]{"1", "5", "9"}) clickText(root, dot);
-            clickText(root, "OK");
+    public void guestModeUnlockSavesPatternThenSwitchesModeHidingTheChosenApps() {
+        ComponentName guestHidden = install("g");
+        launcher.mModel.loadAllApps(app);
+        chooseInSettings("Hidden apps in guest mode", "g");
+        assertTrue(drawerShows(guestHidden));
+        for (int mode : new int[]{1105, 1106}) {
+            send(act("ACTION_UNLOCK_GUEST_MODE"));
+            ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+            assertEquals(mode, started.requestCode);
+            UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, started.intent).setup().get();
+            for (int round = mode == 1105 ? 0 : 1; round < 2; round++) { // the first time saves the pattern, then it must match
+                assertFalse(unlock.isFinishing());
+                for (String dot : new String[]{"1", "5", "9"}) clickText(unlock.getWindow().getDecorView(), dot);
+                clickText(unlock.getWindow().getDecorView(), "OK");
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+            idle();
+            assertEquals(mode == 1105, prefs().getBoolean("pref_common_enable_guest_mode", false));
+            assertEquals(mode == 1106, drawerShows(guestHidden));
         }
-        assertTrue(unlock.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
-        assertTrue(prefs().getBoolean("pref_common_enable_guest_mode", false));
-
-        send(act("ACTION_UNLOCK_GUEST_MODE"));
-        assertEquals(1106, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
     }
 }
