@@ -174,7 +174,9 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
         if (secondaryAdapter != null) secondaryAdapter.refreshAll(force);
     }
 
+    /** Loads the lists again, also after a finished load. */
     public void reloadRecents() {
+        loaded = false;
         scheduleLoad();
     }
 

@@ -142,16 +142,15 @@ public class WeatherWidgetView extends WidgetBase
         if (wInfo != null) {
             // The hourly data is read and parsed off the UI thread, and the result is handed back
             // to this view with post(); if there is no stored hourly text or it does not parse,
-            // nothing is rebound.
+            // the conditions are bound without it (the low/high curve).
             BackgroundExecutor.execute(() -> {
                 String hourlyWeather = WidgetWeatherActivity.readHourlyWeather(
                         WidgetWeatherActivity.getWeatherPrefs(getContext()), null);
+                WeatherData data = null;
                 if (!TextUtils.isEmpty(hourlyWeather)) {
-                    WeatherData data = WeatherDataParser.parse(hourlyWeather, wInfo);
-                    if (data != null) {
-                        post(new SilentTask(WeatherWidgetView.this, data, wInfo));
-                    }
+                    data = WeatherDataParser.parse(hourlyWeather, wInfo);
                 }
+                post(new SilentTask(WeatherWidgetView.this, data, wInfo));
             }, null);
         } else {
             // With no stored conditions the placeholder state is bound at once, on the calling

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.os.SystemClock;
 import android.view.*;
+import android.widget.GridView;
+import com.model.s.launcher.AppInfo;
 import com.model.s.launcher.data.DrawerSortByFavoriteManager;
 import com.model.s10.launcher.R;
 import org.junit.Test;
@@ -50,5 +53,34 @@ public class RecentAppsWidgetTest {
         Sidebar.idle(100);
         ((ViewGroup) card.findViewById(R.id.suggestion_one)).getChildAt(0).performClick();
         assertEquals("test.app8", shadowOf(Sidebar.app()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void appsStartedFromTheDrawerShowFirstWhenTheSidebarOpensAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName first = install("test.first", main), second = install("test.second", main);
+        Sidebar s = Sidebar.start("recent;");
+        RecentAppsWidget card = s.card(RecentAppsWidget.class);
+        Sidebar.idle(6000);
+        s.launcher.showAllApps(false, true);
+        GridView drawer = s.launcher.mAppsCustomizeContent;
+        for (ComponentName started : new ComponentName[]{first, second}) {
+            for (int i = 0; i < drawer.getCount(); i++) {
+                if (drawer.getItemAtPosition(i) instanceof AppInfo && started.equals(((AppInfo) drawer.getItemAtPosition(i)).componentName)) {
+                    drawer.getAdapter().getView(i, null, drawer).performClick();
+                }
+            }
+        }
+        s.launcher.onBackPressed();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) { // a fling to the right on the first page opens the sidebar
+            s.launcher.mWorkspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}[i], 10 + 150 * i, 100, 0));
+        }
+        assertEquals(View.VISIBLE, s.launcher.getSlidingMenu().getVisibility());
+        Sidebar.idle(6000);
+        assertEquals(second, card.primaryAdapter.apps.get(0).info.getTargetComponent());
+        assertEquals(first, card.primaryAdapter.apps.get(1).info.getTargetComponent());
     }
 }

@@ -53,12 +53,15 @@ public class WeatherWidgetViewTest {
     }
 
     @Test
-    public void withoutAnHourlyForecastFollowsTheLowHighCurve() {
-        SharedPreferences prefs = WidgetWeatherActivity.getWeatherPrefs(Sidebar.app());
-        prefs.edit().putString("location", "Oslo").putString("high", "23").putString("low", "10").commit();
+    public void withoutAParsedHourlyForecastFollowsTheLowHighCurve() throws Exception {
+        WidgetWeatherActivity.getWeatherPrefs(Sidebar.app()).edit().putString("location", "Oslo").putString("temperature", "17")
+                .putString("high", "23").putString("low", "10").putString("condition", "Fog").putString("hourly", "[{}]").commit();
         WeatherWidgetView card = Sidebar.start("weather;").card(WeatherWidgetView.class);
-        // refreshWeather binds only a parsed hourly forecast; the curve is bindWeather without one
-        card.bindWeather(null, WidgetWeatherActivity.readWeatherInfo(prefs, null));
+        Sidebar.settle(100);
+        assertEquals("Oslo", Sidebar.text(card.locationView));
+        assertEquals("17\u00B0", Sidebar.text(card.temperatureView));
+        assertEquals("Fog", Sidebar.text(card.stateView));
+        assertEquals("23\u00B0/10\u00B0", Sidebar.text(card.rangeView));
         // low 10 at night, rising by 1 an hour to 23 at 13-15h, then falling back to 10 at 22h
         int[] curve = {10, 10, 11, 12, 13, 14, 15, 16, 18, 19, 20, 21, 22, 23, 23, 23, 21, 19, 17, 16, 14, 12, 10, 10};
         for (int i = 0; i < 6; i++) {

@@ -56,13 +56,17 @@ public class SidebarLayoutCustom extends ScrollView implements ScrollHost {
 
     /**
      * The cards load when their window shows (onWindowVisibilityChanged). The sliding menu is
-     * shown and hidden inside one window, so showing it passes the window's visibility on again.
+     * shown and hidden inside one window, so showing it passes the window's visibility on again,
+     * and the recent-apps cards load again to list the apps started since.
      */
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE && isShown()) {
             dispatchWindowVisibilityChanged(getWindowVisibility());
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (cards.getChildAt(i) instanceof RecentAppsWidget) ((RecentAppsWidget) cards.getChildAt(i)).reloadRecents();
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -65,6 +66,22 @@ public class HomeScreenTest extends HomeTestBase {
         assertEquals(View.GONE, launcher.mAppsCustomizeTabHost.getVisibility());
         controller.newIntent(new Intent().putExtra("EXTRA_IS_START_ALL_APPS", true));
         assertEquals(View.VISIBLE, launcher.mAppsCustomizeTabHost.getVisibility());
+    }
+
+    @Test
+    public void editedDockIconShowsItsTitleAndPictureAtOnceUntilReset() {
+        ComponentName alpha = install("alpha", "Alpha", -1);
+        ShortcutInfo dock = save(alpha, -101, 0, 0, 0);
+        Launcher launcher = start();
+        BubbleTextView icon = (BubbleTextView) launcher.getHotSeats().getChildAt(0);
+        broadcast(new Intent("_editinfo_action").putExtra("icon_id", dock.id).putExtra("icon_title", "Mine")
+                .putExtra("icon_bitmap", Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888)).putExtra("component_name", alpha));
+        assertEquals("Mine", icon.getText().toString());
+        assertEquals(9, icon.getCompoundDrawables()[1].getIntrinsicWidth());
+
+        broadcast(new Intent("_editinfo_action").putExtra("icon_id", dock.id).putExtra("isReset", true).putExtra("component_name", alpha));
+        assertEquals("Alpha", icon.getText().toString());
+        assertNotEquals(9, icon.getCompoundDrawables()[1].getIntrinsicWidth());
     }
 
     @Test

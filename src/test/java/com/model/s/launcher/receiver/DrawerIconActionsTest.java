@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static java.util.Arrays.asList;
 import android.app.*;
 import android.content.*;
+import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 import com.model.s.draggablegridviewpager.*;
@@ -53,12 +54,26 @@ public class DrawerIconActionsTest extends ReceiverTestBase {
     }
 
     @Test
-    public void groupsChangeReloadsDrawerAndAllAppsShowsIt() {
+    public void groupsChangeReloadsDrawerAtItsFirstPageAndAllAppsShowsIt() {
+        for (int i = 0; i < 44; i++) install("app" + i);
         ComponentName n = install("new");
         launcher.mModel.loadAllApps(app);
+        send(act("ACTION_GROUPS_CHANGE"));
+        send(act("ACTION_ALL_APPS"));
+        idleFor(100);
+        GridView drawer = launcher.mAppsCustomizeContent;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) { // the user scrolls the drawer down
+            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, 400 - 35 * i, 0));
+        }
+        idleFor(100);
+        assertTrue(drawer.getFirstVisiblePosition() > 0);
         Launcher.isAllResetIndicator = false;
         send(act("ACTION_GROUPS_CHANGE"));
+        idleFor(100);
         assertTrue(Launcher.isAllResetIndicator && drawerShows(n));
+        assertEquals(0, drawer.getFirstVisiblePosition());
 
         launcher.onBackPressed();
         send(act("ACTION_ALL_APPS"));

@@ -152,7 +152,7 @@ public class ThemeControlCenterActionsTest extends ReceiverTestBase {
     @Test
     public void guestModeAsksForHiddenAppsFirst() {
         send(act("ACTION_UNLOCK_GUEST_MODE"));
-        assertEquals(Launcher.URI_SCHEMA, nextActivity().getComponent().getPackageName());
+        assertEquals(Launcher.class.getName(), nextActivity().getComponent().getClassName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MaterialDialog && dialog.isShowing());
         dialog.findViewById(R.id.material_dialog_positive).performClick();
