@@ -1,6 +1,11 @@
 package app.clean;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,8 +24,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.clean.adapter.ApkInfo;
+import app.clean.adapter.AppCacheInfo;
 import app.clean.adapter.CacheEntry;
 import app.clean.adapter.CacheListAdapter;
 import app.clean.adapter.JunkScanner;
@@ -50,6 +57,7 @@ public class JunkCleanActivity extends Activity {
     String job;
     private File root;
     private List<OtherCacheInfo> otherCaches = new ArrayList<>();
+    private List<AppCacheInfo> appCaches = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SizeFormatter formatter = SizeFormatter.getInstance();
 
@@ -105,6 +113,7 @@ public class JunkCleanActivity extends Activity {
             scanner.scan(root);
             scanner.scanThumbnails(root);
             otherCaches = findOtherCaches();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) appCaches = findAppCaches();
         }, this::showList);
     }
 
@@ -127,7 +136,13 @@ public class JunkCleanActivity extends Activity {
         children.clear();
         CacheStats.selectedSize = 0;
         // Since Android 6 no app may read other apps' caches; the adapter hides this group there.
-        addGroup(R.string.clean_group_system, 0, null, new ArrayList<>());
+        List<Map<String, CacheEntry>> caches = new ArrayList<>();
+        long cacheTotal = 0;
+        for (AppCacheInfo info : appCaches) {
+            caches.add(row("cache", new CacheEntry(info)));
+            cacheTotal += info.size;
+        }
+        addGroup(R.string.clean_group_system, cacheTotal, null, caches);
 
         // Children in clearCategory's order: 0 logs, 1 empty folders, 2 thumbnails, 3 tmp files.
         List<Map<String, CacheEntry>> temp = new ArrayList<>();
@@ -211,6 +226,35 @@ public class JunkCleanActivity extends Activity {
             if (child.get(key).isSelected()) paths.add(child.get(key).getPath());
         }
         return paths;
+    }
+
+    /** Below Android 6: each installed app with a cache, its size as the platform measures it. */
+    private List<AppCacheInfo> findAppCaches() {
+        final PackageManager pm = getPackageManager();
+        final List<AppCacheInfo> list = Collections.synchronizedList(new ArrayList<>());
+        List<ApplicationInfo> apps = pm.getInstalledApplications(0);
+        final CountDownLatch done = new CountDownLatch(apps.size());
+        for (final ApplicationInfo app : apps) {
+            pm.getPackageSizeInfo(app.packageName, new IPackageStatsObserver.Stub() {
+                @Override
+                public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+                    if (succeeded && stats.cacheSize > 0) {
+                        AppCacheInfo info = new AppCacheInfo();
+                        info.icon = app.loadIcon(pm);
+                        info.name = app.loadLabel(pm).toString();
+                        info.packageName = app.packageName;
+                        info.size = stats.cacheSize;
+                        list.add(info);
+                    }
+                    done.countDown();
+                }
+            });
+        }
+        try {
+            done.await();
+        } catch (InterruptedException ignored) {
+        }
+        return list;
     }
 
     /** Each Android/data/&lt;package&gt;/cache folder under the root that holds any bytes. */

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.model.s10.launcher.R;
@@ -230,13 +231,22 @@ public class JunkCleanActivityTest {
     }
 
     @Test
-    public void largeFileWithShortNameIsListedWithoutBreakingTheList() throws Exception {
-        file(root, "big/ab", 11 * MB);
+    public void largeFileWithShortNameHasAWorkingRow() throws Exception {
+        file(root, "big/ab", 12 * MB);
         start();
         int i = indexOf(3, "ab");
-        View v = row(3, i); // the name's last three letters throw; the adapter catches it
-        assertEquals("", text(v, R.id.app_name));
-        assertEquals(3, a.adapter.getChildrenCount(3));
-        assertEquals(entry(3, (i + 1) % 3).getName(), text(row(3, (i + 1) % 3), R.id.app_name));
+        View v = row(3, i);
+        assertEquals("ab", text(v, R.id.app_name));
+        assertEquals("12.0 MB", text(v, R.id.app_size));
+        assertEquals(R.drawable.icon_others,
+                shadowOf(((ImageView) v.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId());
+        ((CheckBox) v.findViewById(R.id.item_check)).performClick();
+        assertTrue(entry(3, i).isSelected());
+        assertTotalIsSumOfChecked();
+        row(3, i).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(entry(3, i).isSelected());
+        assertTotalIsSumOfChecked();
     }
 }

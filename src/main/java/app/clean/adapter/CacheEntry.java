@@ -30,6 +30,11 @@ public class CacheEntry {
         path = file.getAbsolutePath();
     }
 
+    public CacheEntry(AppCacheInfo info) {
+        this(info.name, 1, info.size);
+        appCacheInfo = info;
+    }
+
     public CacheEntry(ApkInfo info) {
         this(info.getName(), 1, info.getSize());
         path = info.getPath();

@@ -340,11 +340,9 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                         // The icon is chosen from the last three characters of the name, matched
                         // without regard to case. For example, "clip.MP4" gives "MP4" and the mp4
                         // icon, while "photo.jpeg" gives "peg" and the generic icon. A name
-                        // shorter than three characters throws StringIndexOutOfBoundsException,
-                        // which the IndexOutOfBoundsException catch at the end of this method
-                        // absorbs.
+                        // shorter than three characters is taken whole and gets the generic icon.
                         String fileName = bigFileInfoEntry.getName().substring(
-                                bigFileInfoEntry.getName().length() - 3);
+                                Math.max(0, bigFileInfoEntry.getName().length() - 3));
 
                         if (fileName.equalsIgnoreCase("mp4")) {
                             item.icon.setImageResource(R.drawable.icon_mp4);
