@@ -20,6 +20,8 @@ import java.util.*;
 import android.appwidget.*;
 import android.graphics.*;
 import com.launcher.editlib.*;
+import com.model.s.launcher.notification.*;
+import android.service.notification.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerIconActionsTest extends ReceiverTestBase {
@@ -178,6 +180,33 @@ public class DrawerIconActionsTest extends ReceiverTestBase {
         badge.setUnread(0);
         send(act("ACTION_UNREAD_UPDATE_APP").putExtra("extra_app_componentname", "x/x.Dialer"));
         assertEquals(4, unread(badge));
+    }
+
+    @Test
+    public void notificationListenerCountsWhatTheBadgesShow() throws Exception {
+        ComponentName a = install("a"), b = install("b");
+        for (ComponentName cn : asList(a, b)) send(own("ACTION_SEND_TO_DESKTOP")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(cn)));
+        List<String> got = listen(PKG + "ACTION_UPDATE_UNREAD", PKG + "ACTION_UNREAD_UPDATE_APP");
+        NotificationListener service = Robolectric.buildService(NotificationListener.class).create().get();
+        StatusBarNotification a1 = sbn("test.a", 1), a2 = sbn("test.a", 2);
+        shadowOf(service).addActiveNotification(a1);
+        shadowOf(service).addActiveNotification(sbn("test.b", 1));
+        service.onListenerConnected();
+        shadowOf(service).addActiveNotification(a2);
+        service.onNotificationPosted(a2);
+        idle();
+        assertEquals(2, unread(bubble(a)));
+        assertEquals(1, unread(bubble(b)));
+        service.cancelNotification(a1.getKey());
+        service.onNotificationRemoved(a1);
+        idle();
+        assertEquals(1, unread(bubble(a)));
+        assertEquals(asList(PKG + "ACTION_UPDATE_UNREAD", PKG + "ACTION_UNREAD_UPDATE_APP", PKG + "ACTION_UNREAD_UPDATE_APP"), got);
+    }
+
+    static StatusBarNotification sbn(String pkg, int id) {
+        return new StatusBarNotification(pkg, pkg, id, null, 0, 0, new Notification(), android.os.Process.myUserHandle(), null, 0);
     }
 
     static int unread(BubbleTextView v) throws Exception {
