@@ -422,7 +422,7 @@ public class LauncherService extends Service {
 							}
 						}
 					}
-					Intent it = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, OPERATION_MORE);
+					Intent it = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, OPERATION_MORE);
 					// Request code OPERATION_MORE (1) keeps this PendingIntent apart from the tile
 					// intents, which use layout ids as request codes.
 					PendingIntent pendingIntent4 = PendingIntent.getService(getApplicationContext(), OPERATION_MORE, it,
@@ -436,7 +436,7 @@ public class LauncherService extends Service {
 						Intent intent1 = null;
 						PendingIntent pendingIntent = null;
 						if (notitfy.notify != OPERATION_INTENT_CLICK) {
-							intent1 = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, notitfy.notify);
+							intent1 = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, notitfy.notify);
 							// The slot's parent id is the request code. Every toolbar intent has
 							// the same action and differs only in extras, which do not make
 							// PendingIntents distinct. Sharing one request code would let
@@ -445,7 +445,7 @@ public class LauncherService extends Service {
 									PendingIntent.FLAG_UPDATE_CURRENT);
 							content.setOnClickPendingIntent(notitfy.parentId, pendingIntent);
 						} else {
-							intent1 = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, notitfy.notify).putExtra(
+							intent1 = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, notitfy.notify).putExtra(
 									EXTRA_TOOLS_NOTIFY_COM, notitfy.tabStr);
 							pendingIntent = PendingIntent.getService(getApplicationContext(), notitfy.parentId, intent1,
 									PendingIntent.FLAG_UPDATE_CURRENT);

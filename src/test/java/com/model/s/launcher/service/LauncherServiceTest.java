@@ -9,12 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.IntentSender;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
-import android.app.PendingIntent;
 import android.content.pm.ActivityInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -43,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -113,22 +107,14 @@ public class LauncherServiceTest {
 	}
 
 	/**
-	 * Taps a tile and hands the intent of its PendingIntent to the service the manifest resolves it
-	 * to, as the system would (Robolectric's own send refuses implicit service intents).
+	 * Taps a tile: the status bar sends its PendingIntent, and the intent that started the service
+	 * (the system would create and start it) goes on to the service.
 	 */
 	private void tap(int parentId) {
-		PendingIntent[] sent = new PendingIntent[1];
-		Context statusBar = new ContextWrapper(app) {
-			@Override
-			public void startIntentSender(IntentSender sender, Intent fill, int mask, int values, int extra, Bundle options) {
-				sent[0] = ((RoboIntentSender) sender).getPendingIntent();
-			}
-		};
-		notification().contentView.apply(statusBar, new FrameLayout(statusBar)).findViewById(parentId).performClick();
-		assertTrue(shadowOf(sent[0]).isServiceIntent());
-		Intent intent = new Intent(shadowOf(sent[0]).getSavedIntent());
-		ServiceInfo target = app.getPackageManager().resolveService(intent, 0).serviceInfo;
-		assertEquals(LauncherService.class.getName(), target.name);
+		shadowApp.clearStartedServices();
+		notification().contentView.apply(app, new FrameLayout(app)).findViewById(parentId).performClick();
+		Intent intent = shadowApp.getNextStartedService();
+		assertEquals(LauncherService.class.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
 		send(intent);
 	}
 
