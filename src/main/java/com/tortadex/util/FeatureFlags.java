@@ -3,5 +3,5 @@ package com.tortadex.util;
 /** Feature switches of the wallpaper part. */
 public class FeatureFlags {
     /** Prime (paid) wallpapers and their badge. */
-    public static boolean primeEnabled = false;
+    public static boolean primeEnabled = true;
 }

@@ -7,9 +7,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.model.s10.launcher.R;
 import com.tortadex.category.CategoryItem;
 import com.tortadex.edit.EditActivity;
 import com.tortadex.net.LocalConfigServer;
@@ -29,13 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperConfigTest {
+    private static final File PICTURE = new File(System.getProperty("java.io.tmpdir"), "wallpaper-preview.png");
     private LocalConfigServer server;
 
     @After
@@ -46,10 +53,11 @@ public class WallpaperConfigTest {
 
     /** A config of the given version with one wallpaper per name; upvote = index. */
     static JSONObject config(int version, String... names) throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", PICTURE);
         JSONArray data = new JSONArray();
         for (int i = 0; i < names.length; i++) {
             data.put(new JSONObject().put("name", names[i]).put("url", "http://example.invalid/" + names[i])
-                    .put("preview", "/nonexistent/" + names[i] + ".jpg").put("upvote", i).put("type", 1));
+                    .put("preview", PICTURE.getPath()).put("upvote", i).put("type", 1).put("prime", i == 1 ? 1 : 0));
         }
         JSONArray cats = new JSONArray().put(new JSONObject().put("category_name", "Nature").put("type", "2"));
         return new JSONObject().put("version", version).put("data", data).put("category_list", cats);
@@ -138,6 +146,19 @@ public class WallpaperConfigTest {
         return activity.getNextStartedActivity();
     }
 
+    private static ImageView image(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(R.id.image_preview);
+    }
+
+    private static boolean shows(RecyclerView list, int position) {
+        return image(list, position) != null && image(list, position).getDrawable() != null;
+    }
+
+    private static int badge(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.prime_icon).getVisibility();
+    }
+
     @Test
     public void listShowsTilesAndWallpapersAndOpensTheirScreens() throws Exception {
         server = LocalConfigServer.start(config(5, "A", "B", "C", "D", "E", "F").toString());
@@ -147,6 +168,10 @@ public class WallpaperConfigTest {
         assertEquals(List.of(1, 4, 8, 2), List.of(main.getAdapter().getItemViewType(0),
                 main.getAdapter().getItemViewType(1), main.getAdapter().getItemViewType(2),
                 main.getAdapter().getItemViewType(3)));
+
+        // each row shows its picture; the prime badge marks B, the prime one, only
+        waitFor(() -> shows(main, 3) && shows(main, 4) && shows(activity.topList, 0));
+        assertEquals(List.of(View.INVISIBLE, View.VISIBLE), List.of(badge(main, 3), badge(main, 4)));
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -161,6 +186,9 @@ public class WallpaperConfigTest {
         Intent preview = click(main, 4);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("B", ((WallpaperItem) preview.getSerializableExtra(PreviewActivity.EXTRA_ITEM)).getName());
+        PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        ImageView picture = previewScreen.findViewById(R.id.wallpaper_preview_image);
+        waitFor(() -> picture.getDrawable() != null);
 
         // top list: the five most liked, most liked first
         RecyclerView top = activity.topList;
