@@ -1,7 +1,6 @@
 package com.tortadex.edit;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.launcher.theme.store.util.WallpaperUtils;
 import com.model.s10.launcher.R;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class EditActivity extends Activity {
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK));
         setButton.setOnClickListener(v -> {
             try {
-                WallpaperManager.getInstance(this).setBitmap(picture);
+                WallpaperUtils.setWallpaper(this, picture);
                 Toast.makeText(this, R.string.wallpaper_set_done, Toast.LENGTH_SHORT).show();
                 finish();
             } catch (IOException e) {

@@ -4,9 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -180,7 +185,16 @@ public class WallpaperConfigTest {
         assertEquals(100001, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertEquals(EditActivity.class.getName(), click(main, 0).getComponent().getClassName());
+        Intent diy = click(main, 0);
+        assertEquals(EditActivity.class.getName(), diy.getComponent().getClassName());
+        // DIY: pick a picture and Set it; the system wallpaper and the file at the wallpaper path hold it
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, diy).setup().get();
+        edit.findViewById(R.id.wallpaper_edit_pick).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PICTURE)));
+        edit.findViewById(R.id.wallpaper_edit_set).performClick();
+        assertEquals(40, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        assertEquals(40, BitmapFactory.decodeFile(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("preference_key_wallpaper_path", null)).getWidth());
         assertEquals(CustomVideoSelectorActivity.class.getName(), click(main, 1).getComponent().getClassName());
         assertEquals(PicMotionActivity.class.getName(), click(main, 2).getComponent().getClassName());
         Intent preview = click(main, 4);

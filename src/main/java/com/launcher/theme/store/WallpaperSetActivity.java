@@ -1,7 +1,6 @@
 package com.launcher.theme.store;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.launcher.theme.store.model.WallpaperItem;
+import com.launcher.theme.store.util.WallpaperUtils;
 import com.liblauncher.util.TaskExecutor;
 import com.model.s10.launcher.R;
 import com.squareup.picasso.Picasso;
@@ -46,7 +46,7 @@ public class WallpaperSetActivity extends Activity {
             TaskExecutor.execute(() -> {
                 try {
                     Bitmap bitmap = Picasso.get().load(url).get();
-                    WallpaperManager.getInstance(getApplicationContext()).setBitmap(bitmap);
+                    WallpaperUtils.setWallpaper(getApplicationContext(), bitmap);
                 } catch (Exception e) {
                     Log.w("WallpaperSetActivity", "cannot set " + url, e);
                 }

@@ -3,7 +3,11 @@ package com.model.slidingmenu.custom;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.*;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.launcher.theme.store.*;
 import com.launcher.theme.store.model.*;
@@ -59,6 +63,16 @@ public class SuggestionCardsTest {
 
         Intent wallpaper = tap(list, 1, WallpaperSetActivity.class);
         assertEquals("Sand", ((WallpaperItem) wallpaper.getSerializableExtra("wallpaper_data")).name);
+        // Set: the system wallpaper and the file at preference_key_wallpaper_path hold the picture
+        WallpaperSetActivity screen = Robolectric.buildActivity(WallpaperSetActivity.class, wallpaper).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick(); // name, picture, Set
+        Sidebar.settle(0);
+        assertTrue(screen.isFinishing());
+        Bitmap held = shadowOf(WallpaperManager.getInstance(Sidebar.app())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        Bitmap saved = BitmapFactory.decodeFile(PreferenceManager.getDefaultSharedPreferences(Sidebar.app())
+                .getString("preference_key_wallpaper_path", null));
+        assertEquals(List.of(90, 160, 90, 160), List.of(held.getWidth(), held.getHeight(), saved.getWidth(), saved.getHeight()));
 
         card.binding.moreIcon.performClick();
         Intent store = shadowOf(Sidebar.app()).getNextStartedActivity();

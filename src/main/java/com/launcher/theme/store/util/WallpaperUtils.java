@@ -9,18 +9,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
 
 import com.model.s.launcher.LauncherApplication;
-import com.model.s.launcher.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Makes, stores and hands out a blurred copy of the current wallpaper. */
+/** Sets the wallpaper; makes, stores and hands out a blurred copy of the current one. */
 public class WallpaperUtils {
     private static final String BLUR_FILE = "wallpaper_blur.png";
+    private static final String WALLPAPER_FILE = "wallpaper.png";
     private static final int BLUR_WIDTH = 120;
     private static final int BLUR_RADIUS = 4;
 
@@ -28,7 +29,7 @@ public class WallpaperUtils {
 
     /** Blurs the current wallpaper and stores it (memory and file). Throws if it cannot be saved. */
     public static void buildWallpaperBlur(Context context) {
-        Bitmap wallpaper = getWallpaperBitmap(context);
+        Bitmap wallpaper = getSystemWallpaper(context);
         if (wallpaper == null) {
             return;
         }
@@ -67,25 +68,23 @@ public class WallpaperUtils {
         }
     }
 
-    private static File blurFile(Context context) {
-        return new File(context.getFilesDir(), BLUR_FILE);
+    /**
+     * Makes the picture the system wallpaper, after saving it to a file of the app whose path goes
+     * under the default-prefs key "preference_key_wallpaper_path" (the wallpaper-change receiver
+     * samples its colour from there).
+     */
+    public static void setWallpaper(Context context, Bitmap bitmap) throws IOException {
+        File file = new File(context.getFilesDir(), WALLPAPER_FILE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("preference_key_wallpaper_path", file.getPath()).apply();
+        WallpaperManager.getInstance(context).setBitmap(bitmap);
     }
 
-    /** The system wallpaper; when the system cannot give it, the picture this app last set. */
-    private static Bitmap getWallpaperBitmap(Context context) {
-        Bitmap bitmap = null;
-        try {
-            bitmap = getSystemWallpaper(context);
-        } catch (LinkageError | RuntimeException e) {
-            // no wallpaper service here
-        }
-        if (bitmap == null) {
-            String path = SharedPreferencesUtils.getStringPreference(context, "preference_key_wallpaper_path");
-            if (path != null) {
-                bitmap = decode(new File(path));
-            }
-        }
-        return bitmap;
+    private static File blurFile(Context context) {
+        return new File(context.getFilesDir(), BLUR_FILE);
     }
 
     private static Bitmap getSystemWallpaper(Context context) {

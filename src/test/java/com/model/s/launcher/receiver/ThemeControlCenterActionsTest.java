@@ -31,13 +31,9 @@ import services.*;
 public class ThemeControlCenterActionsTest extends ReceiverTestBase {
     @Test
     public void wallpaperChangeStoresColourAndBlurAndTellsControlCenter() throws Exception {
-        File pic = new File(app.getFilesDir(), "wp.png");
         Bitmap solid = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         solid.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        prefs().edit().putString("preference_key_wallpaper_path", pic.getPath()).commit();
+        WallpaperUtils.setWallpaper(app, solid);
         SettingData.setDesktopKKColorWallpaper(app, Color.RED);
         List<String> told = listen("action_change_control_center_background");
 
