@@ -2,7 +2,15 @@ package com.tortadex.picmotion;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.model.s10.launcher.R;
 
 import com.tortadex.anim.ProgressInterpolator;
 import com.tortadex.util.FileUtils;
@@ -12,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,6 +30,7 @@ import java.lang.reflect.Field;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real picture decoding
 public class PicMotionTest {
     private static final String CORNERS = "{\"isFixedPoint\":true,\"startX\":0,\"startY\":0,\"endX\":0,\"endY\":0},"
             + "{\"isFixedPoint\":true,\"startX\":200,\"startY\":0,\"endX\":200,\"endY\":0},"
@@ -55,24 +66,33 @@ public class PicMotionTest {
         return file;
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     @Test
-    public void activityPlaysPictureThroughMovingMeshAndWrapsAtFixedFraction() throws Exception {
+    public void dragOnPickedPictureAddsKeyframeThatMovesMeshAndWrapsAtFixedFraction() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB), "png", picture);
-        // the four corners stay, the centre (100,50) moves to (150,50); a duplicate corner is tolerated
-        File keyframes = write("kf.json", "[" + CORNERS + ","
-                + "{\"isFixedPoint\":true,\"startX\":0,\"startY\":0,\"endX\":0,\"endY\":0},"
-                + "{\"isFixedPoint\":false,\"startX\":100,\"startY\":50,\"endX\":150,\"endY\":50}]");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicMotionActivity.class)
-                .putExtra(PicMotionActivity.EXTRA_IMAGE_PATH, picture.getPath())
-                .putExtra(PicMotionActivity.EXTRA_KEYFRAMES_PATH, keyframes.getPath());
-        PicMotionActivity activity = Robolectric.buildActivity(PicMotionActivity.class, intent).setup().get();
+        PicMotionActivity activity = Robolectric.buildActivity(PicMotionActivity.class).setup().get();
+        activity.findViewById(R.id.pic_motion_pick).performClick();
+        ShadowActivity screen = shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         effect = activity.effect;
         PicMotionActivity.Renderer renderer = activity.renderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
         renderer.onDrawFrame(null);
+        assertEquals(2, field("triangleCount")); // still: the four corners
 
+        // the picture covers the portrait view at its height: the view's centre is its (100,50),
+        // half the view's height is 50 of its pixels; drag the centre to (150,50)
+        View surface = activity.findViewById(R.id.pic_motion_surface);
+        float cx = surface.getWidth() / 2f, cy = surface.getHeight() / 2f;
+        touch(surface, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(surface, MotionEvent.ACTION_UP, cx + cy, cy);
+        setStart(0);
+        renderer.onDrawFrame(null);
         assertEquals(200, field("bitmapWidthPx"));
         assertEquals(4, field("triangleCount"));
         // vertex x = (u*2-1)*(200/100), y = 1-v*2: the centre starts at (0, 0)
@@ -94,6 +114,12 @@ public class PicMotionTest {
         assertTrue(hasVertex(0.2f, 0f));
         renderer.onDrawFrame(null);
         assertEquals(0.2f, (float) field("progress"), 0.01f);
+
+        // a new GL context applies the item again: its keyframes file holds the drag
+        renderer.onSurfaceCreated(null, null);
+        renderer.onDrawFrame(null);
+        assertEquals(4, field("triangleCount"));
+        assertTrue(hasVertex(0.2f, 0f));
 
         // a file broken midway keeps the keyframes read before the break: the corners, two triangles
         effect.applyItem(new PicMotionItem("", write("bad.json", "[" + CORNERS + ",{\"isFixedPoint\":false,\"startX\":").getPath()));
