@@ -4,12 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.model.s10.launcher.R;
 import com.tortadex.category.CategoryItem;
 import com.tortadex.edit.EditActivity;
 import com.tortadex.net.LocalConfigServer;
@@ -29,13 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperConfigTest {
+    private static final File PICTURE = new File(System.getProperty("java.io.tmpdir"), "wallpaper-preview.png");
     private LocalConfigServer server;
 
     @After
@@ -46,10 +58,11 @@ public class WallpaperConfigTest {
 
     /** A config of the given version with one wallpaper per name; upvote = index. */
     static JSONObject config(int version, String... names) throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", PICTURE);
         JSONArray data = new JSONArray();
         for (int i = 0; i < names.length; i++) {
             data.put(new JSONObject().put("name", names[i]).put("url", "http://example.invalid/" + names[i])
-                    .put("preview", "/nonexistent/" + names[i] + ".jpg").put("upvote", i).put("type", 1));
+                    .put("preview", PICTURE.getPath()).put("upvote", i).put("type", 1).put("prime", i == 1 ? 1 : 0));
         }
         JSONArray cats = new JSONArray().put(new JSONObject().put("category_name", "Nature").put("type", "2"));
         return new JSONObject().put("version", version).put("data", data).put("category_list", cats);
@@ -138,6 +151,19 @@ public class WallpaperConfigTest {
         return activity.getNextStartedActivity();
     }
 
+    private static ImageView image(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(R.id.image_preview);
+    }
+
+    private static boolean shows(RecyclerView list, int position) {
+        return image(list, position) != null && image(list, position).getDrawable() != null;
+    }
+
+    private static int badge(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.prime_icon).getVisibility();
+    }
+
     @Test
     public void listShowsTilesAndWallpapersAndOpensTheirScreens() throws Exception {
         server = LocalConfigServer.start(config(5, "A", "B", "C", "D", "E", "F").toString());
@@ -148,6 +174,10 @@ public class WallpaperConfigTest {
                 main.getAdapter().getItemViewType(1), main.getAdapter().getItemViewType(2),
                 main.getAdapter().getItemViewType(3)));
 
+        // each row shows its picture; the prime badge marks B, the prime one, only
+        waitFor(() -> shows(main, 3) && shows(main, 4) && shows(activity.topList, 0));
+        assertEquals(List.of(View.INVISIBLE, View.VISIBLE), List.of(badge(main, 3), badge(main, 4)));
+
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent asked = click(main, 0);
@@ -155,12 +185,24 @@ public class WallpaperConfigTest {
         assertEquals(100001, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertEquals(EditActivity.class.getName(), click(main, 0).getComponent().getClassName());
+        Intent diy = click(main, 0);
+        assertEquals(EditActivity.class.getName(), diy.getComponent().getClassName());
+        // DIY: pick a picture and Set it; the system wallpaper and the file at the wallpaper path hold it
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, diy).setup().get();
+        edit.findViewById(R.id.wallpaper_edit_pick).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PICTURE)));
+        edit.findViewById(R.id.wallpaper_edit_set).performClick();
+        assertEquals(40, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        assertEquals(40, BitmapFactory.decodeFile(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("preference_key_wallpaper_path", null)).getWidth());
         assertEquals(CustomVideoSelectorActivity.class.getName(), click(main, 1).getComponent().getClassName());
         assertEquals(PicMotionActivity.class.getName(), click(main, 2).getComponent().getClassName());
         Intent preview = click(main, 4);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("B", ((WallpaperItem) preview.getSerializableExtra(PreviewActivity.EXTRA_ITEM)).getName());
+        PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        ImageView picture = previewScreen.findViewById(R.id.wallpaper_preview_image);
+        waitFor(() -> picture.getDrawable() != null);
 
         // top list: the five most liked, most liked first
         RecyclerView top = activity.topList;
