@@ -13,6 +13,4 @@ public class CategoryItem {
     public void setPreview(String preview) { this.preview = preview; }
     public void setType(String type) { this.type = type; }
     public void setOrderInType(int orderInType) { this.orderInType = orderInType; }
-
-    public String getName() { return name; }
 }

@@ -16,12 +16,10 @@ import java.io.File;
 /** Shows one wallpaper: its name and its picture (the HD one when there is one). */
 public class PreviewActivity extends Activity {
     public static final String EXTRA_ITEM = "wallpaper_item";
-    public static final String EXTRA_FROM_MAIN_LIST = "from_main_list";
 
     public static void start(Context context, WallpaperItem item, boolean fromMainList) {
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra(EXTRA_ITEM, item);
-        intent.putExtra(EXTRA_FROM_MAIN_LIST, fromMainList);
         context.startActivity(intent);
     }
 

@@ -44,7 +44,6 @@ public class WallpaperItem implements Serializable {
     public String getName() { return name; }
     public int getType() { return type; }
     public int getUpvote() { return upvote; }
-    public String[] getTabs() { return tabs; }
     public String getHdWallpaper() { return hdWallpaper; }
     public boolean isPrime() { return prime; }
 

@@ -125,10 +125,9 @@ public class WallpaperConfigTest {
     }
 
     @Test
-    public void parseConfigSkipsNewCfgVersionsResetsTabsAndReadsCategories() throws Exception {
+    public void parseConfigSkipsNewCfgVersionsAndReadsCategories() throws Exception {
         JSONObject cfg = config(1, "A", "B", "C", "D");
         JSONArray data = cfg.getJSONArray("data");
-        data.getJSONObject(0).put("tab", new JSONArray().put("hot"));
         data.getJSONObject(2).put("cfg_version", 3);
         data.getJSONObject(3).put("cfg_version", 2);
         ArrayList<WallpaperItem> items = new ArrayList<>();
@@ -136,10 +135,7 @@ public class WallpaperConfigTest {
         WallpaperConfigTask.parseConfig(cfg, items, cats);
         assertEquals(3, items.size());
         assertEquals("D", items.get(2).getName());
-        assertArrayEquals(new String[] {"hot"}, items.get(0).getTabs());
-        assertNull(items.get(1).getTabs());
         assertEquals(1, cats.size());
-        assertEquals("Nature", cats.get(0).getName());
     }
 
     private static Intent click(RecyclerView list, int position) {
@@ -209,6 +205,5 @@ public class WallpaperConfigTest {
         assertEquals(5, top.getAdapter().getItemCount());
         Intent topPreview = click(top, 0);
         assertEquals("F", ((WallpaperItem) topPreview.getSerializableExtra(PreviewActivity.EXTRA_ITEM)).getName());
-        assertFalse(topPreview.getBooleanExtra(PreviewActivity.EXTRA_FROM_MAIN_LIST, true));
     }
 }

@@ -246,20 +246,6 @@ public class LauncherModel {
                 Favorites._ID + "=?", new String[]{String.valueOf(id)});
     }
 
-    /** Deletes the item's row; a folder's contents go with it. */
-    public static void deleteItemFromDatabase(Context context, ItemInfo item) {
-        SQLiteDatabase db = getDatabase(context).getWritableDatabase();
-        String[] args = new String[]{String.valueOf(item.id)};
-        db.delete(Favorites.TABLE_NAME, Favorites._ID + "=?", args);
-        if (item instanceof FolderInfo) {
-            db.delete(Favorites.TABLE_NAME, Favorites.CONTAINER + "=?", args);
-            synchronized (sBgFolders) {
-                sBgFolders.remove(item.id);
-                sAppsFolders.remove(item.id);
-            }
-        }
-    }
-
     // ---- The database.
 
     private static DatabaseHelper sDatabase;

@@ -94,11 +94,6 @@ public class LauncherModelTest extends HomeTestBase {
         LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(7, new ComponentName("test.w", "test.w.Provider"));
         widget.spanX = 2; widget.spanY = 2;
         LauncherModel.addItemToDatabase(ctx, widget, -100, 0, 0, 0, false);
-        // a deleted folder takes its contents with it
-        FolderInfo gone = new FolderInfo();
-        LauncherModel.addItemToDatabase(ctx, gone, -100, 3, 0, 0, false);
-        LauncherModel.addOrMoveItemInDatabase(ctx, new ShortcutInfo(a, model.mIconCache), gone.id, 0, 0, 0);
-        LauncherModel.deleteItemFromDatabase(ctx, gone);
 
         ArrayList<ItemInfo> items = model.loadWorkspace(ctx);
         assertEquals(2, items.size()); // the desktop folder and the widget; drawer folder is not on the desktop
@@ -108,7 +103,6 @@ public class LauncherModelTest extends HomeTestBase {
         assertEquals(b, f.contents.get(0).getTargetComponent());
         assertEquals(1, f.contents.get(0).cellX);
         assertSame(f, LauncherModel.sBgFolders.get(desk.id));
-        assertFalse(LauncherModel.sBgFolders.containsKey(gone.id));
         LauncherAppWidgetInfo w = (LauncherAppWidgetInfo) byId(items, widget.id);
         assertEquals(7, w.appWidgetId);
         assertEquals(widget.providerName, w.providerName);

@@ -180,9 +180,8 @@ public class DrawerIconActionsTest extends ReceiverTestBase {
         ComponentName dock = install("phone");
         send(own("ACTION_SEND_TO_DESKTOP")
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(dock)));
-        prefs().edit().putInt("unread_count_x/x.Dialer", 4).commit();
-        SettingData.setNotificationAppsPkg(app, "pref_more_missed_call_count_string", "x/x.Dialer");
-        SettingData.setNotificationDockDefaultPhoneCom(app, dock.flattenToString());
+        prefs().edit().putInt("unread_count_x/x.Dialer", 4).putString("pref_more_missed_call_count_string", "x/x.Dialer")
+                .putString(SettingData.PREF_DOCK_DEFAULT_PHONE, dock.flattenToString()).commit();
         BubbleTextView badge = bubble(dock);
         send(act("ACTION_UPDATE_UNREAD"));
         assertEquals("x/x.Dialer", Launcher.phone_icon_name);

@@ -39,11 +39,11 @@ public class ThemeControlCenterActionsTest extends ReceiverTestBase {
 
         send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         assertEquals(0xffffff, SettingData.getDesktopKKColorWallpaper(app));
-        for (int i = 0; i < 100 && (told.isEmpty() || SettingData.getWallpaperPixelPercent(app).isEmpty()); i++) {
+        for (int i = 0; i < 100 && (told.isEmpty() || prefs().getString(SettingData.PREF_WALLPAPER_PIXEL_PERCENT, "").isEmpty()); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("#3366CC", SettingData.getWallpaperPixelPercent(app));
+        assertEquals("#3366CC", prefs().getString(SettingData.PREF_WALLPAPER_PIXEL_PERCENT, null));
         assertEquals(1, told.size());
         Bitmap blur = WallpaperUtils.getWallpaperBlur(app);
         assertEquals(0xFF3366CC, blur.getPixel(blur.getWidth() / 2, blur.getHeight() / 2));
@@ -64,13 +64,14 @@ public class ThemeControlCenterActionsTest extends ReceiverTestBase {
         send(act("ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.model.s10.launcher.androidL")
                 .putExtra("EXTRA_THEME_NAME", "Ocean World").putExtra("EXTRA_THEME_FILE_NAME", "ocean.zip"));
         assertEquals(List.of("SlideUp", 0xff336b81, "com.model.s10.launcher.androidL", "Ocean World", true, true, "ocean.zip"),
-                List.of(SettingData.getDrawerTransitionAnimation(app), SettingData.getFolderBackgroundColor(app),
-                        SettingData.getThemePackageName(app), SettingData.getThemeAppName(app), SettingData.getPrefHadChangeTheme(app),
+                List.of(prefs().getString(SettingData.PREF_DRAWER_TRANSITION_ANIMATION, null), prefs().getInt(SettingData.PREF_FOLDER_BACKGROUND_COLOR, 0),
+                        prefs().getString(SettingData.PREF_THEME_PACKAGE_NAME, null), prefs().getString(SettingData.PREF_THEME_APP_NAME, null),
+                        prefs().getBoolean(SettingData.PREF_HAD_CHANGE_THEME, false),
                         prefs().getBoolean("ThemeApplyFinish", false), prefs().getString("theme_file_name", "")));
 
         SettingData.setNightModeEnable(app, true);
         send(act("ACTION_APPLY_THEME").putExtra("EXTRA_THEME_NAME", "Dusk"));
-        assertEquals(app.getColor(com.model.s10.launcher.R.color.setting_item_color), SettingData.getFolderBackgroundColor(app));
+        assertEquals(app.getColor(com.model.s10.launcher.R.color.setting_item_color), prefs().getInt(SettingData.PREF_FOLDER_BACKGROUND_COLOR, 0));
     }
 
     @Test

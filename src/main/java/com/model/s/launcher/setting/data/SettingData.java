@@ -52,10 +52,6 @@ public class SettingData {
         prefs(ctx).edit().putBoolean(key, value).apply();
     }
 
-    public static String getWallpaperPixelPercent(Context ctx) {
-        return prefs(ctx).getString(PREF_WALLPAPER_PIXEL_PERCENT, "");
-    }
-
     public static void setWallpaperPixelPercent(Context ctx, String value) {
         putString(ctx, PREF_WALLPAPER_PIXEL_PERCENT, value);
     }
@@ -68,17 +64,8 @@ public class SettingData {
         putInt(ctx, PREF_DESKTOP_KK_COLOR_WALLPAPER, color);
     }
 
-    public static String getDrawerTransitionAnimation(Context ctx) {
-        return prefs(ctx).getString(PREF_DRAWER_TRANSITION_ANIMATION, "Default");
-    }
-
     public static void setDrawerTransitionAnimation(Context ctx, String value) {
         putString(ctx, PREF_DRAWER_TRANSITION_ANIMATION, value);
-    }
-
-    public static int getFolderBackgroundColor(Context ctx) {
-        return prefs(ctx).getInt(PREF_FOLDER_BACKGROUND_COLOR,
-                ctx.getResources().getInteger(R.integer.pref_def_folder_background_color));
     }
 
     public static void setFolderBackgroundColor(Context ctx, int color) {
@@ -93,24 +80,12 @@ public class SettingData {
         putBoolean(ctx, PREF_NIGHT_MODE_ENABLE, enable);
     }
 
-    public static String getThemePackageName(Context ctx) {
-        return prefs(ctx).getString(PREF_THEME_PACKAGE_NAME, ctx.getPackageName());
-    }
-
     public static void setThemePackageName(Context ctx, String pkg) {
         putString(ctx, PREF_THEME_PACKAGE_NAME, pkg);
     }
 
-    public static String getThemeAppName(Context ctx) {
-        return prefs(ctx).getString(PREF_THEME_APP_NAME, "");
-    }
-
     public static void setThemeAppName(Context ctx, String name) {
         putString(ctx, PREF_THEME_APP_NAME, name);
-    }
-
-    public static boolean getPrefHadChangeTheme(Context ctx) {
-        return prefs(ctx).getBoolean(PREF_HAD_CHANGE_THEME, false);
     }
 
     public static void setPrefHadChangeTheme(Context ctx, boolean changed) {
@@ -131,16 +106,8 @@ public class SettingData {
         return prefs(ctx).getString(key, "");
     }
 
-    public static void setNotificationAppsPkg(Context ctx, String key, String component) {
-        putString(ctx, key, component);
-    }
-
     public static String getNotificationDockDefaultPhoneCom(Context ctx) {
         return prefs(ctx).getString(PREF_DOCK_DEFAULT_PHONE, "");
-    }
-
-    public static void setNotificationDockDefaultPhoneCom(Context ctx, String component) {
-        putString(ctx, PREF_DOCK_DEFAULT_PHONE, component);
     }
 
     public static String getNotificationDockDefaultMessageCom(Context ctx) {
