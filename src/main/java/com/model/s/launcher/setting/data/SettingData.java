@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.model.s.launcher.hideapps.App;
-import com.model.s10.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
