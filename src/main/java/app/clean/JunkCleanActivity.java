@@ -2,6 +2,7 @@ package app.clean;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -206,7 +207,9 @@ public class JunkCleanActivity extends Activity {
         final List<String> apkPaths = selectedPaths(2, "apk");
         final List<String> bigPaths = selectedPaths(3, "big");
         final List<String> otherPaths = selectedPaths(4, "otherCache");
+        final boolean appCachesChecked = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && adapter.expandedStates[0];
         runJob(CLEAN, () -> {
+            if (appCachesChecked) freeAppCaches();
             for (int type : tempTypes) scanner.clearCategory(type);
             for (String path : apkPaths) {
                 CacheStats.currentName = new File(path).getName();
@@ -226,6 +229,21 @@ public class JunkCleanActivity extends Activity {
             if (child.get(key).isSelected()) paths.add(child.get(key).getPath());
         }
         return paths;
+    }
+
+    /** Below Android 6: asks for more free bytes than the storage has, so the platform drops every app's cache. */
+    private void freeAppCaches() {
+        final CountDownLatch done = new CountDownLatch(1);
+        getPackageManager().freeStorageAndNotify(Long.MAX_VALUE, new IPackageDataObserver.Stub() {
+            @Override
+            public void onRemoveCompleted(String packageName, boolean succeeded) {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     /** Below Android 6: each installed app with a cache, its size as the platform measures it. */
