@@ -36,6 +36,11 @@ public class ThemeControlCenterActionsTest extends ReceiverTestBase {
         WallpaperUtils.setWallpaper(app, solid);
         SettingData.setDesktopKKColorWallpaper(app, Color.RED);
         List<String> told = listen("action_change_control_center_background");
+        // The host's native graphics set up their JNI state on first use and crash when two pool
+        // threads are first: decode the stored wallpaper once on this thread.
+        try (FileInputStream in = new FileInputStream(prefs().getString("preference_key_wallpaper_path", null))) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
 
         send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         assertEquals(0xffffff, SettingData.getDesktopKKColorWallpaper(app));
