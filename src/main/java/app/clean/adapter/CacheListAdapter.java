@@ -186,6 +186,9 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AppCacheInfo ap1 = children.get(groupPosition).get(childPosition).get("cache").getAppCacheInfo();
+                        if (ap1 == null) {
+                            return;
+                        }
                         String packageName = ap1.packageName;
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + packageName));
@@ -327,6 +330,9 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                     convertView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
+                            if (apkInfoEntry.getApkInfo() == null) {
+                                return;
+                            }
                             com.battery.util.CleanItemDialogs.showApkDialog(context,
                                     apkInfoEntry.getApkInfo().getName(),
                                     apkInfoEntry.getApkInfo().getPath(), apkInfoEntry.getApkInfo().getPackageName(),
@@ -608,7 +614,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                             for (int i = 0; i < children.get(groupPosition).size();
                                  i++) {
                                 if (!children.get(groupPosition).get(i).get("apk")
-                                        .isSelected()) {
+                                        .isSelected() && children.get(groupPosition).get(i).get("apk").getApkInfo() != null) {
                                     children.get(groupPosition).get(i).get("apk")
                                             .setSelected(true);
                                     CacheStats.selectedSize += children.get(groupPosition)
@@ -637,7 +643,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                             for (int i = 0; i < children.get(groupPosition).size();
                                  i++) {
                                 if (!children.get(groupPosition).get(i).get("otherCache")
-                                        .isSelected()) {
+                                        .isSelected() && children.get(groupPosition).get(i).get("otherCache").getOtherCacheInfo() != null) {
                                     children.get(groupPosition).get(i).get("otherCache").setSelected(true);
                                     CacheStats.selectedSize += children.get(groupPosition)
                                             .get(i).get("otherCache").getOtherCacheInfo().getSize();
