@@ -590,6 +590,7 @@ public class LauncherService extends Service {
 							mPrefs.unregisterOnSharedPreferenceChangeListener(mPrefsListener);
 						}
 						switchRunning = false;
+						mIsRunning = false;
 
 					}
 					if (mKeephandler == null) {
