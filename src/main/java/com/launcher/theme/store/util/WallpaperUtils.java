@@ -27,8 +27,12 @@ public class WallpaperUtils {
 
     private static Bitmap sBlurCache;
 
-    /** Blurs the current wallpaper and stores it (memory and file). Throws if it cannot be saved. */
-    public static void buildWallpaperBlur(Context context) {
+    /**
+     * Blurs the current wallpaper and stores it (memory and file). Throws if it cannot be saved.
+     * Several parts rebuild it at once on a wallpaper change: one at a time, so no build reads or
+     * writes a file that another is writing.
+     */
+    public static synchronized void buildWallpaperBlur(Context context) {
         Bitmap wallpaper = getSystemWallpaper(context);
         if (wallpaper == null) {
             return;
@@ -40,9 +44,7 @@ public class WallpaperUtils {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        synchronized (WallpaperUtils.class) {
-            sBlurCache = blur;
-        }
+        sBlurCache = blur;
     }
 
     /** The stored blurred wallpaper, or null when none was built. */
