@@ -437,17 +437,20 @@ public class PicMotionEffect extends LiveEffect {
     }
 
     /**
-     * Setting framebuffers to null lets onSizeChanged build them again.
+     * Setting framebuffers to null lets onSizeChanged build them again; the held bitmap is
+     * uploaded again by the next drawFrame.
      */
     @Override
     public void releaseGl() {
         if (framebuffers != null) {
             GLES20.glDeleteFramebuffers(framebuffers.length, framebuffers, 0);
+            GLES20.glDeleteTextures(sceneTextures.length, sceneTextures, 0);
             framebuffers = null;
         }
         if (bitmapTextures != null) {
             GLES20.glDeleteTextures(bitmapTextures.length, bitmapTextures, 0);
             bitmapTextures = null;
+            needsTextureReload = true;
         }
         if (blurTextures != null) GLES20.glDeleteTextures(blurTextures.length, blurTextures, 0);
 

@@ -121,6 +121,13 @@ public class PicMotionTest {
         assertEquals(4, field("triangleCount"));
         assertTrue(hasVertex(0.2f, 0f));
 
+        // released and on a new surface, the effect uploads the picture it holds again
+        effect.releaseGl();
+        effect.loadPrograms();
+        effect.onSizeChanged(1080, 1920);
+        effect.drawFrame();
+        assertNotNull(field("bitmapTextures"));
+
         // a file broken midway keeps the keyframes read before the break: the corners, two triangles
         effect.applyItem(new PicMotionItem("", write("bad.json", "[" + CORNERS + ",{\"isFixedPoint\":false,\"startX\":").getPath()));
         renderer.onDrawFrame(null);
