@@ -171,7 +171,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
                     this.items.addAll(wallpapers);
                     this.categories.clear();
                     this.categories.addAll(categories);
-                }
+                } else throw new JSONException("No wallpapers in the config");
                 saveConfig(context, configUrl);
                 return true;
             }

@@ -113,6 +113,12 @@ public class WallpaperConfigTest {
         assertEquals(List.of("progress AB", "complete CDE"), runTask().events);
         assertEquals(newer, FileUtils.readFile(cacheFile().getPath()));
 
+        // a newer config without wallpapers: the cached one stays shown and kept
+        server.stop();
+        server = LocalConfigServer.start(config(3).toString());
+        assertEquals(List.of("progress CDE"), runTask().events);
+        assertEquals(newer, FileUtils.readFile(cacheFile().getPath()));
+
         // server gone: the cache is shown, no failure
         server.stop();
         server = null;
