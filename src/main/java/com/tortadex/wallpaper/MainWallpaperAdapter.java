@@ -67,9 +67,11 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
                 requester.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
                 requester = requester.apply(requestOptions);
                 requester.into(imageHolder.image);
+            } else {
+                com.bumptech.glide.Glide.with(activity).clear(imageHolder.image);
             }
             if (imageHolder.primeIcon != null) {
-                imageHolder.primeIcon.setVisibility((FeatureFlags.primeEnabled && !item.isPrime()) ? View.INVISIBLE : View.VISIBLE);
+                imageHolder.primeIcon.setVisibility((FeatureFlags.primeEnabled && item.isPrime()) ? View.VISIBLE : View.INVISIBLE);
             }
             if (item.isDiy()) {
                 imageHolder.mask.setVisibility(View.VISIBLE);
