@@ -235,13 +235,8 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                 return;
             }
         }
-        // The adapter is notified through post(), so the refresh runs on this view's thread after
-        // queryEvents fills events.
-        TaskRunner.execute(() -> queryEvents(paranStartDate), (s, i) -> post(() -> {
-            if (scheduleAdapter != null) {
-                scheduleAdapter.notifyDataSetChanged();
-            }
-        }));
+        // queryEvents hands the new events to this view's thread with post() and notifies there.
+        TaskRunner.execute(() -> queryEvents(paranStartDate), null);
     }
 
     /**
@@ -430,11 +425,15 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             // Sorting happens after the cap, so the five kept are the first accepted in title
             // order, then ordered by start.
             Collections.sort(tempEvents, (g1, g2) -> Long.compare(g1.startTime, g2.startTime));
-            // The new list is swapped in under the lock that getItemCount also takes.
-            synchronized (events) {
+            // The new list is handed to the UI thread, the only one that changes or reads events,
+            // and the adapter is notified in the same step.
+            post(() -> {
                 events.clear();
                 events.addAll(tempEvents);
-            }
+                if (scheduleAdapter != null) {
+                    scheduleAdapter.notifyDataSetChanged();
+                }
+            });
         } catch (Exception e) {
         }
     }
@@ -486,11 +485,13 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
         TextView durationView;
         ImageView colorView;
         LinearLayout container;
+        int containerMargin;
 
         public ScheduleViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.schedule_title);
             container = (LinearLayout) itemView.findViewById(R.id.schedule_container);
+            containerMargin = container != null ? ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).leftMargin : 0;
             durationView = (TextView) itemView.findViewById(R.id.schedule_duration);
             colorView = (ImageView) itemView.findViewById(R.id.schedule_color);
         }
@@ -543,6 +544,10 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             } else {
                 holder.colorView.setColorFilter(item.color);
                 holder.colorView.setVisibility(View.VISIBLE);
+                if (holder.container != null) {
+                    // a holder reused from the placeholder gets the layout's margin back
+                    ((ViewGroup.MarginLayoutParams) holder.container.getLayoutParams()).leftMargin = holder.containerMargin;
+                }
             }
         }
 

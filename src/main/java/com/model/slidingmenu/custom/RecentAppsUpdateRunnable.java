@@ -25,8 +25,8 @@ class RecentAppsUpdateRunnable implements Runnable {
             widget.primaryAdapter.notifyDataSetChanged();
             widget.secondaryAdapter.apps = widget.secondaryApps;
             widget.secondaryAdapter.notifyDataSetChanged();
+            widget.moreIcon.setVisibility(View.VISIBLE);
             if (Utilities.IS_IOS_LAUNCHER) {
-                widget.moreIcon.setVisibility(View.VISIBLE);
                 widget.suggestionIcon.setVisibility(View.INVISIBLE);
                 widget.titleText.setVisibility(View.INVISIBLE);
             }

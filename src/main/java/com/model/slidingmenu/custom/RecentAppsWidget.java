@@ -165,6 +165,8 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // Drops the pending load; onAttachedToWindow schedules it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -8,8 +8,9 @@ import com.launcher.theme.store.config.WpaperConfigService;
 import java.util.ArrayList;
 
 /**
- * Fills the owner's suggestion lists. Each list is locked while it is rewritten, so readers that
- * lock the same list never see it half-cleared.
+ * Fills the owner's suggestion lists. Each list is rewritten and the adapter notified on the UI
+ * thread (through owner.handler), where the adapter reads it, so it never sees a list half-cleared
+ * or changed without a notify.
  */
 class SuggestionLoadTask implements Runnable {
     final ThemeSuggestWidget owner;
@@ -25,21 +26,23 @@ class SuggestionLoadTask implements Runnable {
         // Takes two themes when a wallpaper exists and three otherwise. If the check fails, the
         // previous themes stay.
         if (Utils.AppUtils.isNotEmpty(themes) && themes.size() >= 2) {
-            synchronized (owner.themeSuggestions) {
+            owner.handler.post(() -> {
                 owner.themeSuggestions.clear();
                 if (wallpapers.size() > 0) {
                     owner.themeSuggestions.addAll(themes.subList(0, 2));
                 } else {
                     owner.themeSuggestions.addAll(themes.subList(0, Math.min(3, themes.size())));
                 }
-            }
+                owner.adapter.notifyDataSetChanged();
+            });
         }
         // Keeps only the first wallpaper; an empty result leaves the old one.
         if (wallpapers.size() > 0) {
-            synchronized (owner.wallpaperSuggestions) {
+            owner.handler.post(() -> {
                 owner.wallpaperSuggestions.clear();
                 owner.wallpaperSuggestions.add(wallpapers.get(0));
-            }
+                owner.adapter.notifyDataSetChanged();
+            });
         }
     }
 }

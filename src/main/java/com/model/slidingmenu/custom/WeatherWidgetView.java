@@ -45,8 +45,8 @@ public class WeatherWidgetView extends WidgetBase
 
     ArrayList<HourSlot> hourSlots;
     /**
-     * Cache of hour of day to interpolated temperature; it only holds values for the current unit
-     * and location and is cleared when either changes.
+     * Cache of hour of day to interpolated temperature; it only holds values for the current unit,
+     * location and low/high, and is cleared when any of them changes.
      */
     HashMap<Integer, Integer> hourlyTemps;
     boolean isCelsius;
@@ -208,6 +208,10 @@ public class WeatherWidgetView extends WidgetBase
             }
             temperatureView.setText(stripUnit(info.getTemperature()));
             String rangeText = stripUnit(info.getHighTemp()) + "/" + stripUnit(info.getLowTemp());
+            // A new low or high makes the cached curve stale; checked, like the name, before setText.
+            if (!TextUtils.equals(rangeText, rangeView.getText())) {
+                hourlyTemps.clear();
+            }
             rangeView.setText(rangeText);
             if (stateView != null) {
                 stateView.setText(info.getCondition());
@@ -275,7 +279,7 @@ public class WeatherWidgetView extends WidgetBase
                     if (t == null) {
                         // Rising part runs from the low at 0, 1 and 23 to the high at 14 and 15 in
                         // steps of range/13; the falling part runs back in steps of range/7. With
-                        // low 10 and high 23: hour 2 is 11, hour 13 is 23, hour 16 is floor(21.14)
+                        // low 10 and high 23: hour 2 is 11, hour 13 is 22, hour 16 is floor(21.14)
                         // = 21, hour 22 is max(10, ceil(10.0)) = 10.
                         int range = highTemp - lowTemp;
                         // The plateau and the night values are only stored when the current hour
@@ -297,14 +301,14 @@ public class WeatherWidgetView extends WidgetBase
                         hourlyTemps.put(5, (int) Math.ceil(lowTemp + 4 * part1));
                         hourlyTemps.put(6, (int) Math.ceil(lowTemp + 5 * part1));
                         hourlyTemps.put(7, (int) Math.ceil(lowTemp + 6 * part1));
-                        hourlyTemps.put(8, (int) Math.ceil(lowTemp + 8 * part1));
-                        hourlyTemps.put(9, (int) Math.ceil(lowTemp + 9 * part1));
-                        hourlyTemps.put(10, (int) Math.floor(lowTemp + 10 * part1));
-                        hourlyTemps.put(11, (int) Math.floor(lowTemp + 11 * part1));
-                        hourlyTemps.put(12, (int) Math.floor(lowTemp + 12 * part1));
+                        hourlyTemps.put(8, (int) Math.ceil(lowTemp + 7 * part1));
+                        hourlyTemps.put(9, (int) Math.ceil(lowTemp + 8 * part1));
+                        hourlyTemps.put(10, (int) Math.floor(lowTemp + 9 * part1));
+                        hourlyTemps.put(11, (int) Math.floor(lowTemp + 10 * part1));
+                        hourlyTemps.put(12, (int) Math.floor(lowTemp + 11 * part1));
                         // Clamped so float rounding never exceeds the high; hour 22 is clamped
                         // likewise to the low.
-                        hourlyTemps.put(13, (int) Math.min(highTemp, Math.floor(lowTemp + 13 * part1)));
+                        hourlyTemps.put(13, (int) Math.min(highTemp, Math.floor(lowTemp + 12 * part1)));
 
                         hourlyTemps.put(16, (int) Math.floor(highTemp - 1 * part2));
                         hourlyTemps.put(17, (int) Math.floor(highTemp - 2 * part2));

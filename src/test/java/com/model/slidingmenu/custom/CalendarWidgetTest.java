@@ -44,6 +44,21 @@ public class CalendarWidgetTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Today's events E0, E1, ...: as many as {@link #rows}. */
+    public static class Counted extends Events {
+        static volatile int rows;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            long start = Long.parseLong(args[1]);
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < rows; i++) {
+                c.addRow(new Object[]{"E" + i, "-16776961", start + (9 + i) * HOUR, start + (10 + i) * HOUR, null, null});
+            }
+            return c;
+        }
+    }
+
     private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
@@ -101,6 +116,26 @@ public class CalendarWidgetTest {
 
         gymRow.performClick();
         assertTrue(shadowOf(Sidebar.app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_CALENDAR));
+    }
+
+    @Test
+    public void refreshedEventsReachTheScheduleListOnlyOnTheUiThreadWithItsNotify() throws Exception {
+        Counted.rows = 2;
+        Robolectric.setupContentProvider(Counted.class, "com.android.calendar");
+        shadowOf(Sidebar.app()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        CalendarWidget card = Sidebar.start("calendar;").card(CalendarWidget.class);
+        Sidebar.settle(100);
+        RecyclerView schedule = card.findViewById(R.id.calendar_schedule);
+        assertEquals(2, schedule.getAdapter().getItemCount());
+
+        Counted.rows = 4;
+        card.refreshEvents();
+        Sidebar.drain();
+        // the query has finished; the list the UI thread binds from has not changed under it
+        assertEquals(2, schedule.getAdapter().getItemCount());
+        Sidebar.idle(0);
+        assertEquals(4, schedule.getAdapter().getItemCount());
+        assertEquals("E3", Sidebar.text(bind(schedule, 3).itemView.findViewById(R.id.schedule_title)));
     }
 
     @Test

@@ -63,10 +63,15 @@ final class Sidebar {
 
     /** Waits for the tasks queued so far, then runs the main looper. */
     static void settle(long millis) throws InterruptedException {
+        drain();
+        idle(millis);
+    }
+
+    /** Waits for the tasks queued so far; the main looper does not run. */
+    static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.execute(done::countDown, null);
         done.await(10, TimeUnit.SECONDS);
-        idle(millis);
     }
 
     static void idle(long millis) {

@@ -62,12 +62,34 @@ public class WeatherWidgetViewTest {
         assertEquals("17\u00B0", Sidebar.text(card.temperatureView));
         assertEquals("Fog", Sidebar.text(card.stateView));
         assertEquals("23\u00B0/10\u00B0", Sidebar.text(card.rangeView));
-        // low 10 at night, rising by 1 an hour to 23 at 13-15h, then falling back to 10 at 22h
-        int[] curve = {10, 10, 11, 12, 13, 14, 15, 16, 18, 19, 20, 21, 22, 23, 23, 23, 21, 19, 17, 16, 14, 12, 10, 10};
+        assertFollowsCurve(card, 0);
+    }
+
+    /** Low 10 and high 23: 10 at night, rising by 1 an hour to 23 at 14-15h, then falling back to 10 at 22h. */
+    private static final int[] CURVE = {10, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 23, 21, 19, 17, 16, 14, 12, 10, 10};
+
+    private static void assertFollowsCurve(WeatherWidgetView card, int shift) {
         for (int i = 0; i < 6; i++) {
             int hour = (nextHour() + i) % 24;
             assertEquals(hour + ":00", Sidebar.text(card.hourSlots.get(i).timeView));
-            assertEquals(curve[hour] + "\u00B0", Sidebar.text(card.hourSlots.get(i).tempView));
+            assertEquals((CURVE[hour] + shift) + "\u00B0", Sidebar.text(card.hourSlots.get(i).tempView));
         }
+    }
+
+    @Test
+    public void aNewLowAndHighForTheSameLocationAndUnitRedrawTheCurve() throws Exception {
+        SharedPreferences prefs = WidgetWeatherActivity.getWeatherPrefs(Sidebar.app());
+        prefs.edit().putString("location", "Oslo").putString("temperature", "17")
+                .putString("high", "23").putString("low", "10").putString("condition", "Fog").commit();
+        WeatherWidgetView card = Sidebar.start("weather;").card(WeatherWidgetView.class);
+        Sidebar.settle(100);
+        assertFollowsCurve(card, 0);
+
+        // the same range 13, ten degrees lower: every hour is ten lower
+        prefs.edit().putString("temperature", "7").putString("high", "13").putString("low", "0").commit();
+        card.refreshWeather(null);
+        Sidebar.settle(100);
+        assertEquals("13\u00B0/0\u00B0", Sidebar.text(card.rangeView));
+        assertFollowsCurve(card, -10);
     }
 }
