@@ -17,10 +17,13 @@ class ConfigLoadTask implements Runnable {
     public void run() {
         ArrayList<WallpaperInfo> data = WpaperConfigService.loadConfigs(host.context);
         // An empty load keeps the current wallpapers; only a non-empty result replaces them,
-        // cleared first so old items do not remain.
+        // cleared first so old items do not remain, on the UI thread where the adapter reads them.
         if (data.size() > 0) {
-            host.wallpapers.clear();
-            host.wallpapers.addAll(data);
+            host.handler.post(() -> {
+                host.wallpapers.clear();
+                host.wallpapers.addAll(data);
+                host.adapter.notifyDataSetChanged();
+            });
         }
     }
 }
