@@ -51,8 +51,8 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
     final AppCompatImageView moreIcon;
 
     boolean loaded;
-    final ArrayList<RecentAppsWidget.AppEntry> primaryApps = new ArrayList<>();
-    final ArrayList<RecentAppsWidget.AppEntry> secondaryApps = new ArrayList<>();
+    ArrayList<RecentAppsWidget.AppEntry> primaryApps = new ArrayList<>();
+    ArrayList<RecentAppsWidget.AppEntry> secondaryApps = new ArrayList<>();
     final AppsAdapter primaryAdapter;
     final AppsAdapter secondaryAdapter;
 
@@ -201,8 +201,10 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
             if (widget != null) {
                 count = 0;
                 try {
-                    widget.primaryApps.clear();
-                    widget.secondaryApps.clear();
+                    // New lists: the adapters keep reading the old ones until RecentAppsUpdateRunnable
+                    // hands these over on the UI thread.
+                    widget.primaryApps = new ArrayList<>();
+                    widget.secondaryApps = new ArrayList<>();
                     // Entries are flattened component names. Any that fail to unflatten are
                     // skipped and not counted.
                     List<String> recentList = DrawerSortByFavoriteManager.getInstance(widget.context).getRecentsFavoriteList(-1);

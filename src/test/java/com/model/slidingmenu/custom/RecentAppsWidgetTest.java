@@ -53,6 +53,17 @@ public class RecentAppsWidgetTest {
         Sidebar.idle(100);
         ((ViewGroup) card.findViewById(R.id.suggestion_one)).getChildAt(0).performClick();
         assertEquals("test.app8", shadowOf(Sidebar.app()).getNextStartedActivity().getComponent().getPackageName());
+
+        // a reload fills new lists off the UI thread; the grid keeps its own until they are handed over
+        Runnable[] load = new Runnable[1];
+        ShadowPausedAsyncTask.overrideExecutor(r -> load[0] = r);
+        DrawerSortByFavoriteManager.getInstance(Sidebar.app()).addRecent(new ComponentName("test.app0", "test.app0.Main"));
+        card.reloadRecents();
+        Sidebar.idle(6000);
+        load[0].run();
+        assertEquals("test.app8", card.primaryAdapter.apps.get(0).info.intent.getComponent().getPackageName());
+        Sidebar.idle(1000);
+        assertEquals("test.app0", card.primaryAdapter.apps.get(0).info.intent.getComponent().getPackageName());
     }
 
     @Test
