@@ -150,7 +150,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         filter.addAction(getPackageName() + ".ACTION_PISITIONING");
         registerReceiver(mReceiver, filter);
 
-        mHandler.post(new Launcher$132(this));
+        mHandler.post(new TagOldUserRunnable(this));
         loadAndBind();
         setDesktopColorWallpaper();
         autoColorModeByWallpaperChange();
@@ -173,10 +173,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (item instanceof FolderInfo) {
                 addToCell(createItemView(item, null), item);
             } else if (item instanceof LauncherAppWidgetInfo) {
-                mHandler.post(new Launcher$110(this, (LauncherAppWidgetInfo) item));
+                mHandler.post(new BindAppWidgetRunnable(this, (LauncherAppWidgetInfo) item));
             }
         }
-        Collections.sort(shortcuts, new Launcher$134(this));
+        Collections.sort(shortcuts, new ShortcutIdComparator(this));
         for (ShortcutInfo shortcut : shortcuts) {
             bindShortcut(shortcut);
         }
@@ -318,7 +318,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     void showChooseApps(View anchor) {
         ArrayList<AppInfo> apps = new ArrayList<>(mModel.mBgAllAppsList.data);
         ChooseAppsLayout chooser = new ChooseAppsLayout(this, apps, true);
-        chooser.setOnItemClickListener(new Launcher$27(this, apps, chooser, anchor));
+        chooser.setOnItemClickListener(new ChooseAppItemClickListener(this, apps, chooser, anchor));
         mDragLayer.addView(chooser);
     }
 
@@ -392,7 +392,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 new String[]{getString(R.string.launcher_pick_shortcut), getString(R.string.launcher_pick_widget)}));
         list.setOnItemClickListener(new PickerItemClickListener(this));
         mPickerDialog = new AlertDialog.Builder(this).setView(list)
-                .setNegativeButton(android.R.string.cancel, new Launcher$34(this)).show();
+                .setNegativeButton(android.R.string.cancel, new PickerCancelClickListener(this)).show();
         return true;
     }
 
@@ -415,8 +415,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         MaterialDialog dialog = new MaterialDialog(this);
         dialog.setTitle(R.string.launcher_classify_title);
         dialog.setMessage(R.string.launcher_classify_message);
-        dialog.setNegativeButton(android.R.string.cancel, new Launcher$30(this, dialog));
-        dialog.setPositiveButton(android.R.string.ok, new Launcher$31(this, dialog));
+        dialog.setNegativeButton(android.R.string.cancel, new DismissDialogClickListener(this, dialog));
+        dialog.setPositiveButton(android.R.string.ok, new ClassifyConfirmClickListener(this, dialog));
         dialog.show();
     }
 
@@ -570,7 +570,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         final MaterialDialog dialog = new MaterialDialog(launcher);
         dialog.setTitle(R.string.launcher_set_default_title);
         dialog.setMessage(R.string.launcher_set_default_message);
-        dialog.setNegativeButton(android.R.string.cancel, new Launcher$30(launcher, dialog));
+        dialog.setNegativeButton(android.R.string.cancel, new DismissDialogClickListener(launcher, dialog));
         dialog.setPositiveButton(android.R.string.ok, new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

@@ -7,10 +7,10 @@ import com.model.s.launcher.util.AppUtil;
 /**
  * Tags a user who is already flagged as old with a primary version and the current install time.
  */
-class Launcher$132 implements Runnable {
+class TagOldUserRunnable implements Runnable {
     final Launcher launcher;
 
-    Launcher$132(Launcher launcher) {
+    TagOldUserRunnable(Launcher launcher) {
         this.launcher = launcher;
     }
 

@@ -7,16 +7,16 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Kills the launcher process on the UI thread, after reporting to analytics.
  */
-class Launcher$146$1 implements Runnable {
-    final Launcher$146 outer;
+class KillProcessOnUiThreadRunnable implements Runnable {
+    final PostKillToUiThreadRunnable caller;
 
-    Launcher$146$1(final Launcher$146 outer) {
-        this.outer = outer;
+    KillProcessOnUiThreadRunnable(final PostKillToUiThreadRunnable caller) {
+        this.caller = caller;
     }
 
     public void run() {
         // Must come before the kill, since the process dies there.
-        MobclickAgent.onKillProcess(this.outer.launcher);
+        MobclickAgent.onKillProcess(this.caller.launcher);
         Process.killProcess(Process.myPid());
     }
 }

@@ -5,20 +5,18 @@ import android.view.View;
 import com.model.s.launcher.dialog.MaterialDialog;
 
 /**
- * Confirm button: creates the classify folder first, then closes any open folder and the dialog.
+ * Cancel button: closes the dialog and changes nothing.
  */
-class Launcher$31 implements View.OnClickListener {
+class DismissDialogClickListener implements View.OnClickListener {
     final Launcher launcher;
     final MaterialDialog dialog;
 
-    Launcher$31(Launcher launcher, MaterialDialog materialDialog) {
+    DismissDialogClickListener(Launcher launcher, MaterialDialog materialDialog) {
         this.launcher = launcher;
         this.dialog = materialDialog;
     }
 
     public void onClick(View view) {
-        this.launcher.addClassifyFolder();
-        this.launcher.closeFolder();
         this.dialog.dismiss();
     }
 }

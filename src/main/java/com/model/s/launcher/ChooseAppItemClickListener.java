@@ -14,13 +14,13 @@ import java.util.ArrayList;
 /**
  * Handles a pick from the choose-apps dialog; subList positions map one-to-one to list rows.
  */
-class Launcher$27 implements AdapterView.OnItemClickListener {
+class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
     final Launcher launcher;
     final ArrayList subList;
     final ChooseAppsLayout dialog;
     final View anchor;
 
-    Launcher$27(Launcher launcher, ArrayList arrayList, ChooseAppsLayout chooseAppsLayout, View view) {
+    ChooseAppItemClickListener(Launcher launcher, ArrayList arrayList, ChooseAppsLayout chooseAppsLayout, View view) {
         this.launcher = launcher;
         this.subList = arrayList;
         this.dialog = chooseAppsLayout;

@@ -7,10 +7,10 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Ends the whole launcher process.
  */
-class Launcher$137 implements Runnable {
+class KillProcessRunnable implements Runnable {
     final Launcher launcher;
 
-    Launcher$137(Launcher launcher) {
+    KillProcessRunnable(Launcher launcher) {
         this.launcher = launcher;
     }
 

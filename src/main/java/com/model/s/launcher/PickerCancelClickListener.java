@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Empty on purpose; the button has no action of its own.
  */
-class Launcher$34 implements DialogInterface.OnClickListener {
+class PickerCancelClickListener implements DialogInterface.OnClickListener {
     final Launcher launcher;
 
-    Launcher$34(Launcher launcher) {
+    PickerCancelClickListener(Launcher launcher) {
         this.launcher = launcher;
     }
 

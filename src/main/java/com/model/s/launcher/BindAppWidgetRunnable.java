@@ -3,11 +3,11 @@ package com.model.s.launcher;
 /**
  * Deferred bind of one widget item, so the call can be posted and run later.
  */
-class Launcher$110 implements Runnable {
+class BindAppWidgetRunnable implements Runnable {
     final Launcher launcher;
     final LauncherAppWidgetInfo item;
 
-    Launcher$110(Launcher launcher, LauncherAppWidgetInfo launcherAppWidgetInfo) {
+    BindAppWidgetRunnable(Launcher launcher, LauncherAppWidgetInfo launcherAppWidgetInfo) {
         this.launcher = launcher;
         this.item = launcherAppWidgetInfo;
     }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders shortcuts by database id, ascending, so older items come first.
  */
-class Launcher$134 implements Comparator {
+class ShortcutIdComparator implements Comparator {
     final Launcher launcher;
 
-    Launcher$134(Launcher launcher) {
+    ShortcutIdComparator(Launcher launcher) {
         this.launcher = launcher;
     }
 

@@ -3,14 +3,14 @@ package com.model.s.launcher;
 /**
  * Hops to the UI thread; the kill itself happens in the posted runnable.
  */
-class Launcher$146 implements Runnable {
+class PostKillToUiThreadRunnable implements Runnable {
     final Launcher launcher;
 
-    Launcher$146(Launcher launcher) {
+    PostKillToUiThreadRunnable(Launcher launcher) {
         this.launcher = launcher;
     }
 
     public void run() {
-        this.launcher.runOnUiThread(new Launcher$146$1(this));
+        this.launcher.runOnUiThread(new KillProcessOnUiThreadRunnable(this));
     }
 }

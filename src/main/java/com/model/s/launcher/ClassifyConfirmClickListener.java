@@ -5,18 +5,20 @@ import android.view.View;
 import com.model.s.launcher.dialog.MaterialDialog;
 
 /**
- * Cancel button: closes the dialog and changes nothing.
+ * Confirm button: creates the classify folder first, then closes any open folder and the dialog.
  */
-class Launcher$30 implements View.OnClickListener {
+class ClassifyConfirmClickListener implements View.OnClickListener {
     final Launcher launcher;
     final MaterialDialog dialog;
 
-    Launcher$30(Launcher launcher, MaterialDialog materialDialog) {
+    ClassifyConfirmClickListener(Launcher launcher, MaterialDialog materialDialog) {
         this.launcher = launcher;
         this.dialog = materialDialog;
     }
 
     public void onClick(View view) {
+        this.launcher.addClassifyFolder();
+        this.launcher.closeFolder();
         this.dialog.dismiss();
     }
 }
