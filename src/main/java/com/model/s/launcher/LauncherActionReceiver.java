@@ -109,7 +109,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     }
                 }
             });
-            ThreadPool.execute(new Launcher$5$1(this));
+            ThreadPool.execute(new RebuildWallpaperBlurRunnable(this));
             SettingData.setDesktopKKColorWallpaper(mLauncher, 0xffffff);
             mLauncher.setDesktopColorWallpaper();
             mLauncher.autoColorModeByWallpaperChange();
@@ -349,7 +349,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                 if (panel != null && panel.isOpened()) {
                     mLauncher.removeBlurWorkspace();
                     Animator closePanel = panel.getCloseAnimator();
-                    closePanel.addListener(new Launcher$5$2(this, panel));
+                    closePanel.addListener(new RemovePanelAnimatorListener(this, panel));
                     panel.playAnimator(closePanel);
                 }
                 if (SettingData.getControlCenterEnable(LauncherApplication.getContext())) {
@@ -388,7 +388,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     mLauncher.controlCenterService = new Intent(mLauncher, ControlCenterService.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
-                            mLauncher.bindService(mLauncher.controlCenterService, new Launcher$5$3(this), Context.BIND_AUTO_CREATE);
+                            mLauncher.bindService(mLauncher.controlCenterService, new ControlCenterServiceConnection(this), Context.BIND_AUTO_CREATE);
                         } catch (Exception e) {
                             mLauncher.startForegroundService(mLauncher.controlCenterService);
                         }

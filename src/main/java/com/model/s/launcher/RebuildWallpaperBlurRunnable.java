@@ -9,11 +9,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Rebuilds the blurred wallpaper off the caller, then tells the control center to refresh.
  */
-class Launcher$5$1 implements Runnable {
-    final LauncherActionReceiver outer;
+class RebuildWallpaperBlurRunnable implements Runnable {
+    final LauncherActionReceiver receiver;
 
-    Launcher$5$1(final LauncherActionReceiver outer) {
-        this.outer = outer;
+    RebuildWallpaperBlurRunnable(final LauncherActionReceiver receiver) {
+        this.receiver = receiver;
     }
 
     public void run() {
@@ -21,8 +21,8 @@ class Launcher$5$1 implements Runnable {
             WallpaperUtils.buildWallpaperBlur(LauncherApplication.getContext());
             Intent intent = new Intent("action_change_control_center_background");
             // The broadcast is limited to this app's own package.
-            intent.setPackage(this.outer.mLauncher.getPackageName());
-            this.outer.mLauncher.sendBroadcast(intent);
+            intent.setPackage(this.receiver.mLauncher.getPackageName());
+            this.receiver.mLauncher.sendBroadcast(intent);
         } catch (Exception e) {
             // Any failure is reported to analytics with a "ljh_" prefix instead of crashing.
             MobclickAgent.reportError(LauncherApplication.getContext(), new StringBuilder("ljh_").append(Log.getStackTraceString(e)).toString());

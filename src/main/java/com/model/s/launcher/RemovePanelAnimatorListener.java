@@ -8,12 +8,12 @@ import com.launcher.controlcenter.ControlCenterPanel;
 /**
  * Removes the control center panel from the drag layer once its animation stops.
  */
-class Launcher$5$2 extends AnimatorListenerAdapter {
-    final LauncherActionReceiver outer;
+class RemovePanelAnimatorListener extends AnimatorListenerAdapter {
+    final LauncherActionReceiver receiver;
     final ControlCenterPanel controlCenterPanel;
 
-    Launcher$5$2(final LauncherActionReceiver outer, final ControlCenterPanel controlCenterPanel) {
-        this.outer = outer;
+    RemovePanelAnimatorListener(final LauncherActionReceiver receiver, final ControlCenterPanel controlCenterPanel) {
+        this.receiver = receiver;
         this.controlCenterPanel = controlCenterPanel;
     }
 
@@ -21,10 +21,10 @@ class Launcher$5$2 extends AnimatorListenerAdapter {
      * Removing on cancel too keeps an interrupted animation from leaving the panel attached.
      */
     public void onAnimationCancel(Animator animator) {
-        this.outer.mLauncher.mDragLayer.removeView(this.controlCenterPanel);
+        this.receiver.mLauncher.mDragLayer.removeView(this.controlCenterPanel);
     }
 
     public void onAnimationEnd(Animator animator) {
-        this.outer.mLauncher.mDragLayer.removeView(this.controlCenterPanel);
+        this.receiver.mLauncher.mDragLayer.removeView(this.controlCenterPanel);
     }
 }
