@@ -27,8 +27,8 @@ class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
         this.anchor = view;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        AppInfo appInfo = (AppInfo) this.subList.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        AppInfo appInfo = (AppInfo) this.subList.get(position);
         // In set-default mode, the tapped shortcut is replaced by the chosen app.
         if (this.dialog.isSetDefault()) {
             ItemInfo itemInfo = (ShortcutInfo) this.anchor.getTag();
@@ -54,8 +54,7 @@ class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
         // Packages without a launchable activity are not started, but the dialog still closes.
         if (launchIntentForPackage != null) {
             launchIntentForPackage.addCategory("android.intent.category.LAUNCHER");
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-            launchIntentForPackage.setFlags(270532608);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(launchIntentForPackage);
         }
         this.launcher.mDragLayer.removeView(this.dialog);

@@ -12,6 +12,6 @@ class PickerCancelClickListener implements DialogInterface.OnClickListener {
         this.launcher = launcher;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }
