@@ -69,7 +69,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
             if (size > 0) {
                 FolderInfo folderInfo = new FolderInfo();
                 folderInfo.title = title != null ? title : "";
-                LauncherModel.addItemToDatabase(mLauncher, folderInfo, -200L, 0L, 0, 0, false);
+                LauncherModel.addItemToDatabase(mLauncher, folderInfo, LauncherSettings.Favorites.CONTAINER_DRAWER_FOLDER, 0L, 0, 0, false);
                 int col = (size >= 5) ? ((size < 10) ? 3 : 4) : 2;
                 int row, column;
                 for (int i = 0; i < size; i++) {
@@ -169,7 +169,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                                     mLauncher.isAddCustomWidget = true;
                                     mLauncher.addCustomWidgetCell = cell;
                                     mLauncher.addAppWidgetFromDrop(pendingInfo,
-                                            -100,
+                                            LauncherSettings.Favorites.CONTAINER_DESKTOP,
                                             screen, cell, span, null);
                                 }
                                 break check;
@@ -212,15 +212,13 @@ class LauncherActionReceiver extends BroadcastReceiver {
             SettingData.setPrefHadChangeTheme(mLauncher, true);
         } else if (action.equals("com.model.s10.launcher.ACTION_UNLOCK_GUEST_MODE")) {
             PackageManager packageManager = mLauncher.getPackageManager();
-            String inkePhoneName = Launcher.URI_SCHEMA;
-            Intent inkePhoneintent = packageManager.getLaunchIntentForPackage(inkePhoneName);
+            Intent inkePhoneintent = packageManager.getLaunchIntentForPackage(Launcher.URI_SCHEMA);
             if (null != inkePhoneintent) {
                 ComponentName comp = inkePhoneintent.getComponent();
-                Context context1 = mLauncher;
-                if (!Launcher.isAppLock(context1, comp)) {
+                if (!Launcher.isAppLock(mLauncher, comp)) {
                     inkePhoneintent.addCategory(Intent.CATEGORY_LAUNCHER);
                     inkePhoneintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    context1.startActivity(inkePhoneintent);
+                    mLauncher.startActivity(inkePhoneintent);
                 }
             }
             String hiddenApps = SettingData.getCommonSetHiddenAppsForGuestMode(mLauncher);
@@ -237,8 +235,8 @@ class LauncherActionReceiver extends BroadcastReceiver {
                 dialog.show();
                 EventTracker.onEvent(mLauncher.getApplicationContext(), "Sidebar", "guestModeClickNotSetPassword");
             } else {
-                int guestModeTimePeriod = PreferenceManager.getDefaultSharedPreferences(mLauncher).getBoolean("pref_common_enable_guest_mode", false) ? 1106 : 1105;
-                UnlockPatternActivity.startUnlockActivity(mLauncher, guestModeTimePeriod, null, null);
+                int unlockMode = PreferenceManager.getDefaultSharedPreferences(mLauncher).getBoolean("pref_common_enable_guest_mode", false) ? 1106 : UnlockPatternActivity.MODE_GUEST_ON;
+                UnlockPatternActivity.startUnlockActivity(mLauncher, unlockMode, null, null);
                 EventTracker.onEvent(mLauncher.getApplicationContext(), "Sidebar", "guestModeClickHasSetPassword");
             }
         } else if (action.equals("com.model.s10.launcher.ACTION_UPDATE_UNREAD")) {
@@ -266,7 +264,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
             boolean isReset = intent.getBooleanExtra("isReset", false);
             if (infoId == -1) {
                 if (bitmap != null) {
-                    ComponentName componentName = (ComponentName) intent.getParcelableExtra("component_name");
+                    ComponentName componentName = intent.getParcelableExtra("component_name");
                     if (componentName != null) {
                         this.mLauncher.mAppsCustomizeContent.resetComponentNameAppInfo(componentName, bitmap, title);
                         this.mLauncher.mAppsCustomizeContent.refreshAppsView();
@@ -279,7 +277,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                 values.put("title", title);
                 ComponentName componentName;
                 if (isReset) {
-                    componentName = (ComponentName) intent.getParcelableExtra("component_name");
+                    componentName = intent.getParcelableExtra("component_name");
                     EditInfoManager.getInstance(this.mLauncher).resetEditInfo(componentName.getPackageName(), componentName.getClassName());
                     values.put("itemType", Integer.valueOf(LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION));
                     values.put("iconType", Integer.valueOf(0));
@@ -299,7 +297,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     }, 200);
                 } else {
                     values.put("icon", ItemInfo.flattenBitmap(bitmap));
-                    values.put("itemType", Integer.valueOf(1));
+                    values.put("itemType", Integer.valueOf(LauncherSettings.BaseLauncherColumns.ITEM_TYPE_SHORTCUT));
                     values.put("iconType", Integer.valueOf(1));
                 }
                 LauncherModel.updateItemInDatabaseHelper(this.mLauncher, values, infoId);
@@ -345,7 +343,7 @@ class LauncherActionReceiver extends BroadcastReceiver {
             mLauncher.recreate();
         } else if (TextUtils.equals(action , "com.model.s10.launcher.remove_control_center_panel")){
             if (Utilities.IS_IOS_LAUNCHER) {
-                ControlCenterPanel panel = (ControlCenterPanel)mLauncher.mDragLayer.findViewById(R.id.control_center_panel);
+                ControlCenterPanel panel = mLauncher.mDragLayer.findViewById(R.id.control_center_panel);
                 if (panel != null && panel.isOpened()) {
                     mLauncher.removeBlurWorkspace();
                     Animator closePanel = panel.getCloseAnimator();
@@ -353,14 +351,14 @@ class LauncherActionReceiver extends BroadcastReceiver {
                     panel.playAnimator(closePanel);
                 }
                 if (SettingData.getControlCenterEnable(LauncherApplication.getContext())) {
-                    Intent intent2 = new Intent(mLauncher.getPackageName() + ".show_control_center_button");
-                    intent2.setPackage("com.model.s10.launcher");
-                    mLauncher.sendBroadcast(intent2);
+                    Intent buttonIntent = new Intent(mLauncher.getPackageName() + ".show_control_center_button");
+                    buttonIntent.setPackage("com.model.s10.launcher");
+                    mLauncher.sendBroadcast(buttonIntent);
                 }
             }
         } else if (TextUtils.equals(action , "com.model.s10.launcher.open_control_center")){
             if (Utilities.IS_IOS_LAUNCHER) {
-                ControlCenterPanel panel = (ControlCenterPanel)mLauncher.mDragLayer.findViewById(R.id.control_center_panel);
+                ControlCenterPanel panel = mLauncher.mDragLayer.findViewById(R.id.control_center_panel);
                 if (null == panel) {
                     mLauncher.removeBlurWorkspace();
                     mLauncher.addBlurWorkspace(0);
@@ -375,9 +373,9 @@ class LauncherActionReceiver extends BroadcastReceiver {
                 mLauncher.mDragLayer.addView(panel);
                 panel.showWithAnimation();
                 if (SettingData.getControlCenterEnable(LauncherApplication.getContext())) {
-                    Intent intent2 = new Intent(mLauncher.getPackageName() + ".hide_control_center_button");
-                    intent2.setPackage("com.model.s10.launcher");
-                    mLauncher.sendBroadcast(intent2);
+                    Intent buttonIntent = new Intent(mLauncher.getPackageName() + ".hide_control_center_button");
+                    buttonIntent.setPackage("com.model.s10.launcher");
+                    mLauncher.sendBroadcast(buttonIntent);
                 }
                 MobclickAgent.onEvent(mLauncher, "202006_enter_control_panel");
             }
@@ -404,8 +402,8 @@ class LauncherActionReceiver extends BroadcastReceiver {
         } else if (TextUtils.equals(action , "com.model.s10.launcher.show_set_default_dialog_ios")){
             mLauncher.showDefaultLauncherDialog(mLauncher);
         } else if (TextUtils.equals(action , "com.model.s10.launcher.customSort")){
-            Intent intent1 = new Intent(LauncherApplication.getContext(), DraggableGridViewPagerTestActivity.class);
-            mLauncher.startActivityForResult(intent1, 301);
+            Intent sortIntent = new Intent(LauncherApplication.getContext(), DraggableGridViewPagerTestActivity.class);
+            mLauncher.startActivityForResult(sortIntent, Launcher.REQUEST_CUSTOM_SORT);
             mLauncher.mAppsCustomizeContent.refreshAppsViewAfterChangeSort();
         } else if (TextUtils.equals(action , "com.model.s10.launcher.control_center_change_dark_mode")){
             if (SettingData.getNightModeEnable(context)) {
@@ -417,10 +415,10 @@ class LauncherActionReceiver extends BroadcastReceiver {
             Process.killProcess(Process.myPid());
         } else if (TextUtils.equals(action , "action_update_color_wallpaper")){
             int color = intent.getIntExtra("action_update_color_wallpaper_intent_key", -1);
-            RelativeLayout rl = mLauncher.getSlidingMenu();
+            RelativeLayout slidingMenu = mLauncher.getSlidingMenu();
             SettingData.setDesktopKKColorWallpaper(mLauncher, color);
             mLauncher.tempAlpha = Color.alpha(color);
-            rl.setBackgroundColor(color);
+            slidingMenu.setBackgroundColor(color);
         }
     }
 }
