@@ -166,8 +166,8 @@ public class LauncherService extends Service {
 		else {
 			ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 			try {
-				Method method1 = manager.getClass().getMethod("getMobileDataEnabled", new Class[0]);
-				Object result = method1.invoke(manager);
+				Method method = manager.getClass().getMethod("getMobileDataEnabled", new Class[0]);
+				Object result = method.invoke(manager);
 				if (result == null) {
 					return false;
 				} else {
@@ -182,7 +182,7 @@ public class LauncherService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -218,7 +218,7 @@ public class LauncherService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (null != intent) {
-			int extra = intent.getFlags();
+			int intentFlags = intent.getFlags();
 			String action = intent.getAction();
 			if (LAUNCHER_TOOLS_NOTIFY_ACTION.equals(action)) {
 				int option = intent.getIntExtra(EXTRA_TOOLS_NOTIFY_OPERATION, -1);
@@ -258,7 +258,7 @@ public class LauncherService extends Service {
 				case OPERATION_NOTIFY_CANCEL:
 					if (mNotificationManager != null) {
 						mNotificationManager.cancel(NOTIFY_ID);
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							try {
 								mNotificationManager.deleteNotificationChannel(NOTIFICATION_CHANNEL_ID_TOOLS_NOTIFY);
 							} catch (Exception e) {
@@ -292,8 +292,8 @@ public class LauncherService extends Service {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						String name = getResources().getString(R.string.pref_enable_notification_toolbar_title);
 						int importance = NotificationManager.IMPORTANCE_DEFAULT;
-						NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_TOOLS_NOTIFY, name, importance);
-						mNotificationManager.createNotificationChannel(mChannel);
+						NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_TOOLS_NOTIFY, name, importance);
+						mNotificationManager.createNotificationChannel(channel);
 						mNotifyBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID_TOOLS_NOTIFY);
 					} else {
 						mNotifyBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -336,7 +336,7 @@ public class LauncherService extends Service {
 
 					Resources res = getApplicationContext().getResources();
 					LauncherAppState app = LauncherAppState.getInstance();
-					LauncherModel mModel = app.getModel();
+					LauncherModel model = app.getModel();
 					PackageManager packageManager = getApplicationContext().getPackageManager();
 					for (int i = 0; i < tabList.length; i++) {
 						int parentId = 0;
@@ -410,7 +410,7 @@ public class LauncherService extends Service {
 									Intent curIntent = new Intent();
 									curIntent.setComponent(component);
 									ResolveInfo reInfo = packageManager.resolveActivity(curIntent, 0);
-									AppInfo apk = new AppInfo(reInfo, mModel.mIconCache);
+									AppInfo apk = new AppInfo(reInfo, model.mIconCache);
 									Bitmap bitmap = apk.iconBitmap;
 									realRes = apk.title.toString();
 									ToolInfo data = new ToolInfo(bitmap, realRes, OPERATION_INTENT_CLICK, tabList[i], parentId, imageId, textId);
@@ -422,34 +422,34 @@ public class LauncherService extends Service {
 							}
 						}
 					}
-					Intent it = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, OPERATION_MORE);
+					Intent moreIntent = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, OPERATION_MORE);
 					// Request code OPERATION_MORE (1) keeps this PendingIntent apart from the tile
 					// intents, which use layout ids as request codes.
-					PendingIntent pendingIntent4 = PendingIntent.getService(getApplicationContext(), OPERATION_MORE, it,
+					PendingIntent morePendingIntent = PendingIntent.getService(getApplicationContext(), OPERATION_MORE, moreIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-					content.setOnClickPendingIntent(R.id.tools_notify_parent5, pendingIntent4);
+					content.setOnClickPendingIntent(R.id.tools_notify_parent5, morePendingIntent);
 					Iterator<ToolInfo> iter = toolList.iterator();
 					while (iter.hasNext()) {
-						ToolInfo notitfy = iter.next();
-						content.setImageViewBitmap(notitfy.imageId, notitfy.bitmap);
-						content.setTextViewText(notitfy.textId, notitfy.title);
-						Intent intent1 = null;
+						ToolInfo tool = iter.next();
+						content.setImageViewBitmap(tool.imageId, tool.bitmap);
+						content.setTextViewText(tool.textId, tool.title);
+						Intent toolIntent = null;
 						PendingIntent pendingIntent = null;
-						if (notitfy.notify != OPERATION_INTENT_CLICK) {
-							intent1 = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, notitfy.notify);
+						if (tool.operation != OPERATION_INTENT_CLICK) {
+							toolIntent = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, tool.operation);
 							// The slot's parent id is the request code. Every toolbar intent has
 							// the same action and differs only in extras, which do not make
 							// PendingIntents distinct. Sharing one request code would let
 							// FLAG_UPDATE_CURRENT overwrite one tile's extras with another's.
-							pendingIntent = PendingIntent.getService(getApplicationContext(), notitfy.parentId, intent1,
+							pendingIntent = PendingIntent.getService(getApplicationContext(), tool.parentId, toolIntent,
 									PendingIntent.FLAG_UPDATE_CURRENT);
-							content.setOnClickPendingIntent(notitfy.parentId, pendingIntent);
+							content.setOnClickPendingIntent(tool.parentId, pendingIntent);
 						} else {
-							intent1 = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, notitfy.notify).putExtra(
-									EXTRA_TOOLS_NOTIFY_COM, notitfy.tabStr);
-							pendingIntent = PendingIntent.getService(getApplicationContext(), notitfy.parentId, intent1,
+							toolIntent = new Intent(LAUNCHER_TOOLS_NOTIFY_ACTION).setPackage(getPackageName()).putExtra(EXTRA_TOOLS_NOTIFY_OPERATION, tool.operation).putExtra(
+									EXTRA_TOOLS_NOTIFY_COM, tool.tabStr);
+							pendingIntent = PendingIntent.getService(getApplicationContext(), tool.parentId, toolIntent,
 									PendingIntent.FLAG_UPDATE_CURRENT);
-							content.setOnClickPendingIntent(notitfy.parentId, pendingIntent);
+							content.setOnClickPendingIntent(tool.parentId, pendingIntent);
 						}
 					}
 
@@ -505,11 +505,10 @@ public class LauncherService extends Service {
 					break;
 				case OPERATION_BATTERY:
 					CommonUtils.logEvent(getApplicationContext(), "click_notification_toolbar_type", "BATTERY");
-					Context bContext = getApplicationContext();
 					try {
 						Intent batteryintent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 						batteryintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						bContext.startActivity(batteryintent);
+						getApplicationContext().startActivity(batteryintent);
 					} catch (Exception e) {
 					}
 					LauncherService.closeSatusBar(getApplicationContext());
@@ -527,7 +526,7 @@ public class LauncherService extends Service {
 				// For the sidebar and keep-alive actions, the operation code travels in the
 				// intent's flags field, not in an extra. The values compared are 300/301 and
 				// 200/201.
-				switch (extra) {
+				switch (intentFlags) {
 				case FLAG_ENGINE_START:
 					// switchRunning makes a repeated start a no-op for setup. KeepHandler is still
 					// updated.
@@ -602,7 +601,7 @@ public class LauncherService extends Service {
 					break;
 				}
 			} else if (action.equals(ACTION_NOT_BE_KILL)) {
-				switch (extra) {
+				switch (intentFlags) {
 				case FLAG_NOT_BE_KILL_START:
 					// Below API 18, the service goes foreground directly. From 18 up to pre-Oreo,
 					// and not on LG devices, it binds AssistService and goes foreground in
@@ -615,8 +614,8 @@ public class LauncherService extends Service {
 					} else if (!Utilities.ATLEAST_OREO && !"LG".equals(Build.BRAND)) {
 						if (mConnection == null)
 							mConnection = new AssistServiceConnection();
-						Intent intent1 = new Intent(this, AssistService.class);
-						bindService(intent1, mConnection, Context.BIND_AUTO_CREATE);
+						Intent assistIntent = new Intent(this, AssistService.class);
+						bindService(assistIntent, mConnection, Context.BIND_AUTO_CREATE);
 					}
 					liveRunning = true;
 					// This returns early, so the log line and the self-stop check below do not run
@@ -725,23 +724,23 @@ public class LauncherService extends Service {
 	}
 
 	/**
-	 * notify holds an OPERATION_* code. tabStr is the raw tab entry, which OPERATION_INTENT_CLICK
+	 * operation holds an OPERATION_* code. tabStr is the raw tab entry, which OPERATION_INTENT_CLICK
 	 * sends back as the component to launch.
 	 */
 	class ToolInfo {
 		private Bitmap bitmap;
 		private String title;
-		private int notify;
+		private int operation;
 		private String tabStr;
 		int parentId;
 		int imageId;
 		int textId;
 
-		public ToolInfo(Bitmap bitmap, String title, int notify, String com, int parentId, int imageId, int textId) {
+		public ToolInfo(Bitmap bitmap, String title, int operation, String tabStr, int parentId, int imageId, int textId) {
 			this.bitmap = bitmap;
 			this.title = title;
-			this.tabStr = com;
-			this.notify = notify;
+			this.tabStr = tabStr;
+			this.operation = operation;
 			this.parentId = parentId;
 			this.imageId = imageId;
 			this.textId = textId;
@@ -784,9 +783,9 @@ public class LauncherService extends Service {
 
 			// A shift by 20 divides by 2^20. For example, 3,221,225,472 >> 20 = 3072. With a
 			// stored 3072 and a new 2560, temp is 512.
-			float moldTemp = (mOldRemain >> 20);
+			float oldTemp = (mOldRemain >> 20);
 			float newTemp = (RemainMemorySize >> 20);
-			int temp = (int) (moldTemp - newTemp);
+			int temp = (int) (oldTemp - newTemp);
 			// Zero or less, including a first run where nothing is stored yet (0), shows the
 			// "nothing to release" text.
 			if (temp <= 0) {
