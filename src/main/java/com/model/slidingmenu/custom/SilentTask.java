@@ -6,25 +6,22 @@ import com.weather.widget.WeatherDataParser;
 /* 绑定天气数据，忽略异常 */
 public final class SilentTask implements Runnable {
     public final WeatherWidgetView target;
-    public final WeatherData widget;
-    public final WeatherDataParser.Info callback;
+    public final WeatherData weatherData;
+    public final WeatherDataParser.Info info;
 
-    public SilentTask(WeatherWidgetView target, WeatherData widget, WeatherDataParser.Info callback) {
+    public SilentTask(WeatherWidgetView target, WeatherData weatherData, WeatherDataParser.Info info) {
         this.target = target;
-        this.widget = widget;
-        this.callback = callback;
+        this.weatherData = weatherData;
+        this.info = info;
     }
 
     @Override
     public final void run() {
-        WeatherWidgetView target = this.target;
-        WeatherData widget = this.widget;
-        WeatherDataParser.Info callback = this.callback;
         if (target != null) {
             // Any exception from binding is dropped, so run returns normally even when binding
             // fails.
             try {
-                target.bindWeather(widget, callback);
+                target.bindWeather(weatherData, info);
             } catch (Exception e) {
             }
         } else {
