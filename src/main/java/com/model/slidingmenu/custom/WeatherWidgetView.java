@@ -252,13 +252,13 @@ public class WeatherWidgetView extends WidgetBase
                                 temp = WidgetWeatherActivity.toCelsius(temp);
                             }
                             slot.tempView.setText(temp + unit);
-                            int code = hourly.getIconRes();
+                            int iconRes = hourly.getIconRes();
                             // -1 means the hour has no icon of its own, so the current condition
                             // icon is used.
-                            if (code == -1) {
-                                code = info.getIconRes();
+                            if (iconRes == -1) {
+                                iconRes = info.getIconRes();
                             }
-                            slot.iconView.setImageResource(code);
+                            slot.iconView.setImageResource(iconRes);
                             // Labels count up from the next clock hour rather than from the
                             // entry's own timestamp.
                             slot.timeView.setText(currentHour + ":00");
@@ -360,8 +360,8 @@ public class WeatherWidgetView extends WidgetBase
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int width = MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height always comes from widgetHeight, whatever the parent's height spec asks for.
         setMeasuredDimension(width, widgetHeight);
         // Assumes contentView sits in a FrameLayout; the cast fails otherwise.
@@ -453,8 +453,7 @@ public class WeatherWidgetView extends WidgetBase
             // Padding is only reduced, split evenly between top and bottom, when the measured
             // texts leave less room than the current vertical padding.
             if (freeSpace < (paddingTop + paddingBottom)) {
-                ViewGroup v = container;
-                v.setPadding(v.getPaddingLeft(), freeSpace / 2, container.getPaddingRight(), freeSpace / 2);
+                container.setPadding(container.getPaddingLeft(), freeSpace / 2, container.getPaddingRight(), freeSpace / 2);
             }
         }
     }
