@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ import org.dmfs.rfc5545.recur.RecurrenceRule;
 import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 public class CalendarWidget extends WidgetBase implements View.OnClickListener {
-    private TextView weekLabel;
+    private TextView monthLabel;
     private TextView dayLabel;
 
     private RecyclerView scheduleList;
@@ -62,27 +63,25 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height spec of 0 is UNSPECIFIED, so only the width is taken from the parent. The
-        // height is worked out below from the cell sizes.
-        super.onMeasure(widthMeasureSpec, 0);
+        // The height spec is UNSPECIFIED, so only the width is taken from the parent. The height
+        // is worked out below from the cell sizes.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.UNSPECIFIED);
 
-        int charge;
+        int oldDayHeight;
         int measuredHeight = this.getMeasuredHeight();
         int measuredWidth = this.getMeasuredWidth();
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.contentView.getLayoutParams();
         layoutParams.height = measuredHeight;
         layoutParams.width = measuredWidth;
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
-        layoutParams.gravity = 49;
-        // 1073741824 is MeasureSpec.EXACTLY (1 << 30).
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824);
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
         ViewGroup.LayoutParams contentParams = this.contentView.getLayoutParams();
         int height = contentParams.height;
         int width = contentParams.width;
         // Keeps the previous dayHeight so the day grid is rebound only when the cell height
         // actually changes.
-        charge = dayHeight;
+        oldDayHeight = dayHeight;
 
         // The grid gets half the width, 88 % of it, split over 7 columns. width / 2 is integer
         // division first; e.g. width 700 gives 350 * 0.88 / 7 = 44.
@@ -94,17 +93,17 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
         // 88 % of the height, minus the month label, shared by all rows. E.g. height 300 and label
         // 52 give (264 - 52) / 6 = 35. That is below a width of 44, so each of the 6 rows adds 9
         // and the height becomes 354.
-        dayHeight = (int) ((height * 0.88 - weekLabel.getMeasuredHeight()) / count);
-        int daywidth2 = 0;
+        dayHeight = (int) ((height * 0.88 - monthLabel.getMeasuredHeight()) / count);
+        int extraHeight = 0;
         if (dayHeight < dayWidth) {
             // cells stay square, so the widget grows by the missing height of every row
-            daywidth2 = (dayWidth - dayHeight) * (dayLabels.size() > 42 ? 7 : 6);
+            extraHeight = (dayWidth - dayHeight) * (dayLabels.size() > 42 ? 7 : 6);
             dayHeight = dayWidth;
         }
-        height = layoutParams.height + daywidth2;
+        height = layoutParams.height + extraHeight;
 
         contentParams.height = height;
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         this.contentView.measure(widthMeasureSpec, heightMeasureSpec);
         calendarParent.measure(widthMeasureSpec, heightMeasureSpec);
 
@@ -113,7 +112,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
         // scrolling only above 3 events.
         scheduleItemHeight = (int) (height * 0.88 / 3);
 
-        if (charge != dayHeight && dayAdapter != null) {
+        if (oldDayHeight != dayHeight && dayAdapter != null) {
             dayAdapter.notifyDataSetChanged();
         }
         if (oldItemHeight != scheduleItemHeight && scheduleAdapter != null) {
@@ -213,7 +212,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
     /**
      * Without READ_CALENDAR from Marshmallow on, the hint is shown and no query runs.
      */
-    final void loadEvents(final long paranStartDate) {
+    final void loadEvents(final long startDate) {
         boolean hasPermission = true;
         if (Utilities.ATLEAST_MARSHMALLOW) {
             hasPermission = getContext().checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
@@ -236,17 +235,17 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             }
         }
         // queryEvents hands the new events to this view's thread with post() and notifies there.
-        TaskRunner.execute(() -> queryEvents(paranStartDate), null);
+        TaskRunner.execute(() -> queryEvents(startDate), null);
     }
 
     /**
-     * Rebuilds the event list for the day starting at paranStartDate. Any exception is swallowed
+     * Rebuilds the event list for the day starting at startDate. Any exception is swallowed
      * and leaves the current events untouched.
      */
-    private void queryEvents(final long paranStartDate) {
+    private void queryEvents(final long startDate) {
         // Run query
         Cursor cursor = null;
-        Cursor c_brand = null;
+        Cursor brandCursor = null;
         final ArrayList<ScheduleEvent> tempEvents;
         try {
             tempEvents = new ArrayList<>();
@@ -259,16 +258,9 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             // window. A NULL rrule makes the first test false in SQL, so such rows need the
             // window.
             String selection = "rrule != ? or (dtstart >= ? and dtend <= ? )";
-            // 86400000 ms is one day, so the window is [paranStartDate, paranStartDate + 1 day].
-            String[] selectionArgs = new String[]{"0", paranStartDate + "", (paranStartDate + 86400000l) + ""};
+            // 86400000 ms is one day, so the window is [startDate, startDate + 1 day].
+            String[] selectionArgs = new String[]{"0", startDate + "", (startDate + 86400000l) + ""};
             String sortby = CalendarContract.Events.TITLE;
-
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(new Date());
-            cal.set(Calendar.HOUR_OF_DAY, 8);
-            cal.set(Calendar.MINUTE, 0);
-            cal.set(Calendar.SECOND, 0);
-            cal.set(Calendar.MILLISECOND, 0);
 
             // From R on, the same selection, arguments and sort order go in a query-args Bundle
             // under the ContentResolver SQL keys.
@@ -284,7 +276,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                 // rows are merged into the same list.
                 if ("realme".equalsIgnoreCase(Build.BRAND)) {
                     builder = Uri.parse("content://com.coloros.calendar/events").buildUpon();
-                    c_brand = cr.query(builder.build(), REMINDERS_PROJECTION, queryArgs, null);
+                    brandCursor = cr.query(builder.build(), REMINDERS_PROJECTION, queryArgs, null);
                 }
             } else {
                 cursor = getContext().getContentResolver()
@@ -294,7 +286,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             // Retrieve the result
             String title, color, rrule, duration;
             long startTime, endTime;
-            DateFormat timeFormat, dateFormat2;
+            DateFormat timeFormat;
 
             if (cursor != null) {
                 timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
@@ -309,17 +301,15 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                     duration = cursor.getString(5);
 
                     String timeText = null;
-                    dateFormat2 = new SimpleDateFormat("yyyy-MM-dd-HH:mm", Locale.ENGLISH);
-                    String tmpStartStr = dateFormat2.format(new Date(startTime));
                     if (TextUtils.isEmpty(title)) {
                         continue;
                     }
                     // For a row with no rrule, the stored start and end are kept. A time range is
-                    // shown only when the start is after paranStartDate, the length is nonzero and
+                    // shown only when the start is after startDate, the length is nonzero and
                     // the length is not exactly one day.
                     if (TextUtils.isEmpty(rrule)) {
                         // all-day and zero-length events get no time range
-                        if (startTime > paranStartDate
+                        if (startTime > startDate
                                 && startTime != endTime
                                 && (endTime - startTime != 24l * 60l * 60l * 1000l)) {
                             timeText = timeFormat.format(new Date(startTime)) + " - " + timeFormat.format(new Date(endTime));
@@ -329,16 +319,16 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                             // An InvalidRecurrenceRuleException here drops this event. When
                             // hasNext() is false, the event is kept with its stored start and no time text.
                             RecurrenceRuleIterator rcur = new RecurrenceRule(rrule).iterator(new DateTime(startTime));
-                            rcur.fastForward(paranStartDate);
+                            rcur.fastForward(startDate);
                             if (rcur.hasNext()) {
                                 startTime = rcur.nextDateTime().getTimestamp();
                                 // setHours(0) only clears the hour. The upper bound is the same
-                                // day's 00:mm plus one day, and starts before paranStartDate are
+                                // day's 00:mm plus one day, and starts before startDate are
                                 // dropped.
-                                Date nextday_mStartDate = new Date(paranStartDate);
-                                nextday_mStartDate.setHours(0);
-                                if (startTime < paranStartDate
-                                        || startTime > nextday_mStartDate.getTime() + 86400000L) {
+                                Date dayStart = new Date(startDate);
+                                dayStart.setHours(0);
+                                if (startTime < startDate
+                                        || startTime > dayStart.getTime() + 86400000L) {
                                     continue;
                                 }
                                 if (!TextUtils.isEmpty(duration)) {
@@ -349,7 +339,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                                     timeText = timeFormat.format(new Date(startTime)) + " - " + timeFormat.format(new Date(endTime));
                                 }
                             }
-                        } catch (InvalidRecurrenceRuleException except1) {
+                        } catch (InvalidRecurrenceRuleException e) {
                             continue;
                         }
                     }
@@ -364,23 +354,22 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             }
 
             // Same filtering rules as the main cursor above.
-            if (c_brand != null) {
+            if (brandCursor != null) {
                 timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                while (c_brand.moveToNext()) {
-                    title = c_brand.getString(0);
-                    color = c_brand.getString(1);
-                    startTime = c_brand.getLong(2);
-                    endTime = c_brand.getLong(3);
-                    rrule = c_brand.getString(4);
-                    duration = c_brand.getString(5);
+                while (brandCursor.moveToNext()) {
+                    title = brandCursor.getString(0);
+                    color = brandCursor.getString(1);
+                    startTime = brandCursor.getLong(2);
+                    endTime = brandCursor.getLong(3);
+                    rrule = brandCursor.getString(4);
+                    duration = brandCursor.getString(5);
 
                     String timeText = null;
-                    dateFormat2 = new SimpleDateFormat("yyyy-MM-dd-HH:mm", Locale.ENGLISH);
                     if (TextUtils.isEmpty(title)) {
                         continue;
                     }
                     if (TextUtils.isEmpty(rrule)) {
-                        if (startTime > paranStartDate
+                        if (startTime > startDate
                                 && startTime != endTime
                                 && (endTime - startTime != 24l * 60l * 60l * 1000l)) {
                             timeText = timeFormat.format(new Date(startTime)) + " - " + timeFormat.format(new Date(endTime));
@@ -388,13 +377,13 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                     } else {
                         try {
                             RecurrenceRuleIterator rcur = new RecurrenceRule(rrule).iterator(new DateTime(startTime));
-                            rcur.fastForward(paranStartDate);
+                            rcur.fastForward(startDate);
                             if (rcur.hasNext()) {
                                 startTime = rcur.nextDateTime().getTimestamp();
-                                Date nextday_mStartDate = new Date(paranStartDate);
-                                nextday_mStartDate.setHours(0);
-                                if (startTime < paranStartDate
-                                        || startTime > nextday_mStartDate.getTime() + 86400000L) {
+                                Date dayStart = new Date(startDate);
+                                dayStart.setHours(0);
+                                if (startTime < startDate
+                                        || startTime > dayStart.getTime() + 86400000L) {
                                     continue;
                                 }
                                 if (!TextUtils.isEmpty(duration)) {
@@ -403,7 +392,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                                     timeText = timeFormat.format(new Date(startTime)) + " - " + timeFormat.format(new Date(endTime));
                                 }
                             }
-                        } catch (InvalidRecurrenceRuleException except1) {
+                        } catch (InvalidRecurrenceRuleException e) {
                             continue;
                         }
                     }
@@ -413,7 +402,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
                         break;
                     }
                 }
-                c_brand.close();
+                brandCursor.close();
             }
 
             // The placeholder has no time text, color 0 and start 0. It sorts first, and its color
@@ -608,8 +597,8 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
 
             // Columns 0 and 6 are Sunday and Saturday and use the normal face; weekdays are bold.
             // The header row follows the same rule.
-            int line = position % 7;
-            if (line != 0 && line != 6) {
+            int column = position % 7;
+            if (column != 0 && column != 6) {
                 holder.dayText.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 holder.dayText.setTypeface(Typeface.DEFAULT);
@@ -645,7 +634,7 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         contentView.getMeasuredHeight();
         calendarParent = findViewById(R.id.calendar_parent);
-        weekLabel = (TextView) findViewById(R.id.calendar_week);
+        monthLabel = (TextView) findViewById(R.id.calendar_week);
         dayLabel = (TextView) findViewById(R.id.calendar_day);
         permissionHint = (TextView) findViewById(R.id.schedule_permission);
 
@@ -692,20 +681,20 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             Calendar cal = Calendar.getInstance();
             today = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH);
-            int dayOfFirst = cal.get(Calendar.DAY_OF_WEEK);
+            int todayWeekday = cal.get(Calendar.DAY_OF_WEEK);
 
             if (dayLabel != null) {
                 dayLabel.setText("" + today);
             }
 
-            String[] mWeekIos = new String[]{"JANUARY", "FEBRUARY", "MARCH", "APRIL", "MAY", "JUNE", "JULY", "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER"};
+            String[] monthNames = new String[]{"JANUARY", "FEBRUARY", "MARCH", "APRIL", "MAY", "JUNE", "JULY", "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER"};
             // Calendar.MONTH can be 12 in calendars with a thirteenth month. The guard keeps the
             // index inside the 12 names.
             if (month < 12) {
-                weekLabel.setText(mWeekIos[month]);
+                monthLabel.setText(monthNames[month]);
             }
 
-            final int dayOfWeek = 7;
+            final int daysPerWeek = 7;
             dayLabels.clear();
             dayLabels.add("S");
             dayLabels.add("M");
@@ -715,21 +704,21 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
             dayLabels.add("F");
             dayLabels.add("S");
             // number of empty cells before the first day of the month
-            int pre = ((dayOfFirst - today % dayOfWeek) % dayOfWeek + dayOfWeek) % dayOfWeek;
+            int pre = ((todayWeekday - today % daysPerWeek) % daysPerWeek + daysPerWeek) % daysPerWeek;
             int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             int total = days + pre;
             // E.g. 31 days with pre 3 gives 34 cells, 5 rows, plus the header: 42 labels. With pre
             // 5, 36 cells need 6 rows: 49 labels.
-            int rowCount = total / dayOfWeek + (total % dayOfWeek > 0 ? 1 : 0);
+            int rowCount = total / daysPerWeek + (total % daysPerWeek > 0 ? 1 : 0);
             // cells of all rows plus the header row
-            rowCount = rowCount * dayOfWeek + dayOfWeek;
+            rowCount = rowCount * daysPerWeek + daysPerWeek;
 
             int ind = 1;
             // Index 0 to 6 hold the header letters. Day 1 lands at pre + 7 and later cells are
             // blank.
-            for (int i = dayOfWeek; i < rowCount; i++) {
-                if (i >= (pre + dayOfWeek) && ind <= days) {
+            for (int i = daysPerWeek; i < rowCount; i++) {
+                if (i >= (pre + daysPerWeek) && ind <= days) {
                     dayLabels.add(ind + "");
                     ind++;
                 } else {
