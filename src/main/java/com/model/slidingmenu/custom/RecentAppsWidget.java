@@ -215,14 +215,14 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
                         for (int i = 0; i < recentList.size(); i++) {
                             Intent intent = new Intent(Intent.ACTION_MAIN, null);
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                            ComponentName componentName1 = ComponentName.unflattenFromString(recentList.get(i));
-                            if (componentName1 != null) {
+                            ComponentName componentName = ComponentName.unflattenFromString(recentList.get(i));
+                            if (componentName != null) {
                                 shortcutInfo = new ShortcutInfo();
-                                intent.setComponent(componentName1);
-                                iconCache.getTitleAndIcon(shortcutInfo, componentName1, appsCompat.resolveActivity(intent, UserHandleCompat.myUserHandle()), UserHandleCompat.myUserHandle(), false, false);
+                                intent.setComponent(componentName);
+                                iconCache.getTitleAndIcon(shortcutInfo, componentName, appsCompat.resolveActivity(intent, UserHandleCompat.myUserHandle()), UserHandleCompat.myUserHandle(), false, false);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 shortcutInfo.intent = intent;
-                                AppEntry appEntry = new AppEntry(shortcutInfo, shortcutInfo.title, componentName1.toString(), shortcutInfo.getIcon(iconCache));
+                                AppEntry appEntry = new AppEntry(shortcutInfo, shortcutInfo.title, componentName.toString(), shortcutInfo.getIcon(iconCache));
                                 // The first 8 resolved recents go to the primary list and the next
                                 // 8 to the secondary list. The loop stops once both are full, so
                                 // at most 16 recents are kept.
@@ -280,31 +280,26 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
                         PackageManager pm = widget.getContext().getPackageManager();
 
                         Intent intentGallery = AppUtil.getGalleryIntent(pm);
-                        String galleryLog = "图库" + intentGallery;
                         if (intentGallery != null) {
                             count = addIntentApp(widget, iconCache, intentGallery, count);
                         }
 
                         Intent intentCalender = AppUtil.getCalenderIntent(pm);
-                        String calenderLog = "日历" + intentCalender;
                         if (intentCalender != null) {
                             count = addIntentApp(widget, iconCache, intentCalender, count);
                         }
 
                         Intent intentCamera = AppUtil.getCameraIntent(pm);
-                        String cameraLog = "相机" + intentCamera;
                         if (intentCamera != null) {
                             count = addIntentApp(widget, iconCache, intentCamera, count);
                         }
 
                         Intent intentEmail = AppUtil.getEmailIntent(pm);
-                        String emailLog = "邮箱" + intentEmail;
                         if (intentEmail != null) {
                             count = addIntentApp(widget, iconCache, intentEmail, count);
                         }
 
                         Intent intentMusic = AppUtil.getMusicIntent(pm);
-                        String musicLog = "音乐" + intentMusic;
                         if (intentMusic != null) {
                             count = addIntentApp(widget, iconCache, intentMusic, count);
                         }
@@ -326,12 +321,12 @@ public class RecentAppsWidget extends BlurConstraintLayoutWidget implements View
          * nothing resolves. Otherwise it sets the resolved component on the passed intent itself,
          * stores the entry in the first list with room and returns count + 1.
          */
-        private int addIntentApp(RecentAppsWidget widget, IconCache iconCache, Intent intentGP, int count) {
-            LauncherActivityInfoCompat infoCompat = LauncherAppsCompat.getInstance(widget.context).resolveActivity(intentGP, UserHandleCompat.myUserHandle());
+        private int addIntentApp(RecentAppsWidget widget, IconCache iconCache, Intent intent, int count) {
+            LauncherActivityInfoCompat infoCompat = LauncherAppsCompat.getInstance(widget.context).resolveActivity(intent, UserHandleCompat.myUserHandle());
             if (infoCompat != null && infoCompat.getComponentName() != null) {
                 ShortcutInfo shortcutInfo = new ShortcutInfo();
-                intentGP.setComponent(infoCompat.getComponentName());
-                shortcutInfo.intent = intentGP;
+                intent.setComponent(infoCompat.getComponentName());
+                shortcutInfo.intent = intent;
                 iconCache.getTitleAndIcon(shortcutInfo, infoCompat.getComponentName(), infoCompat, UserHandleCompat.myUserHandle(), false, false);
                 AppEntry appEntry = new AppEntry(shortcutInfo, shortcutInfo.title, infoCompat.getComponentName().toString(),
                         shortcutInfo.getIcon(iconCache));
