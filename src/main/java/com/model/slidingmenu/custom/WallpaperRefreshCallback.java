@@ -1,8 +1,8 @@
 package com.model.slidingmenu.custom;
 
-import com.liblauncher.util.Point2D;
+import com.liblauncher.util.CallBack;
 
-class WallpaperRefreshCallback implements Point2D {
+class WallpaperRefreshCallback implements CallBack {
     final ThemeSuggestWidget owner;
 
     WallpaperRefreshCallback(ThemeSuggestWidget owner) {
@@ -13,7 +13,7 @@ class WallpaperRefreshCallback implements Point2D {
      * Ignores both arguments and redraws owner.adapter one second later through owner.handler.
      */
     @Override
-    public void back(String in, int dummy) {
+    public void back(String category, int count) {
         owner.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
