@@ -6,7 +6,7 @@ import android.view.View;
 import com.launcher.theme.store.WallpaperSetActivity;
 import com.launcher.theme.store.bean.WallpaperInfo;
 
-import app.stats.analytics.report.EventReporter;
+import app.analytics.event.util.EventUtil;
 
 /**
  * Opens WallpaperSetActivity for one wallpaper and reports two analytics events. The wallpaper
@@ -23,11 +23,11 @@ class WallpaperClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(adapter.context, WallpaperSetActivity.class);
-        i.putExtra("wallpaper_data", wallpaper);
-        i.putExtra("back_to_store", true);
-        adapter.context.startActivity(i);
-        EventReporter.onEvent(adapter.context, "202006_side_bar_click", "wallpaper");
-        EventReporter.onEvent(adapter.context, "sidebar_click_items_p", "newwallpaper");
+        Intent intent = new Intent(adapter.context, WallpaperSetActivity.class);
+        intent.putExtra("wallpaper_data", wallpaper);
+        intent.putExtra("back_to_store", true);
+        adapter.context.startActivity(intent);
+        EventUtil.onEvent(adapter.context, "202006_side_bar_click", "wallpaper");
+        EventUtil.onEvent(adapter.context, "sidebar_click_items_p", "newwallpaper");
     }
 }
