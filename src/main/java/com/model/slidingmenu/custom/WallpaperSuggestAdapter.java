@@ -28,8 +28,8 @@ public class WallpaperSuggestAdapter extends RecyclerView.Adapter {
     private int itemHeight = 0;
     private RecyclerView recyclerView;
 
-    public WallpaperSuggestAdapter(Context context, RecyclerView recyclerView, ArrayList<WallpaperInfo> themeInfos) {
-        this.items = themeInfos;
+    public WallpaperSuggestAdapter(Context context, RecyclerView recyclerView, ArrayList<WallpaperInfo> wallpapers) {
+        this.items = wallpapers;
         this.context = context;
         this.recyclerView = recyclerView;
     }
@@ -42,7 +42,7 @@ public class WallpaperSuggestAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        WallpaperItemHolder controlHolder = (WallpaperItemHolder) holder;
+        WallpaperItemHolder wallpaperHolder = (WallpaperItemHolder) holder;
         WallpaperInfo wallpaper = items.get(position);
         // The size is worked out once, at the first bind. For example, 1080 px gives 360 × 640,
         // since 360 × 1.78 = 640.8 and the cast truncates. An unmeasured list gives 0, so the size
@@ -52,15 +52,15 @@ public class WallpaperSuggestAdapter extends RecyclerView.Adapter {
             itemHeight = (int) (itemWidth * 1.78f);
         }
         // The holder's own params are changed in place.
-        ViewGroup.LayoutParams params = controlHolder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams params = wallpaperHolder.itemView.getLayoutParams();
         params.width = itemWidth;
         params.height = itemHeight;
         RequestCreator creator = Picasso.get().load(wallpaper.previewUrl);
         creator.resize(itemWidth, itemHeight);
         creator.centerCrop();
         creator.placeholder(R.drawable.theme_default_background);
-        creator.into(controlHolder.previewView, null);
-        controlHolder.itemView.setOnClickListener(new WallpaperClickListener(this, wallpaper));
+        creator.into(wallpaperHolder.previewView, null);
+        wallpaperHolder.itemView.setOnClickListener(new WallpaperClickListener(this, wallpaper));
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class WallpaperSuggestAdapter extends RecyclerView.Adapter {
 
         WallpaperItemHolder(View itemView, WallpaperClickListener clickListener) {
             super(itemView);
-            previewView = (ImageView) itemView.findViewById(R.id.theme_wallpaper_preview);
+            previewView = itemView.findViewById(R.id.theme_wallpaper_preview);
         }
 
     }
