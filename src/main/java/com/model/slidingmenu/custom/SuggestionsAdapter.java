@@ -68,14 +68,14 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
 
             previewHolder.itemView.setOnClickListener(new ThemeItemClickListener(this, theme));
         } else {
-            WallpaperItem wallpaperInfo = wallpapers.get(position - themes.size());
-            RequestCreator picassoReq = Picasso.get().load(wallpaperInfo.previewUrl);
+            WallpaperItem wallpaper = wallpapers.get(position - themes.size());
+            RequestCreator picassoReq = Picasso.get().load(wallpaper.previewUrl);
             picassoReq.placeholder(R.drawable.theme_default_background);
             picassoReq.resize(itemWidth, itemHeight);
             picassoReq.centerCrop();
             picassoReq.into(previewHolder.preview, null);
 
-            previewHolder.itemView.setOnClickListener(new WallpaperItemClickListener(this, wallpaperInfo));
+            previewHolder.itemView.setOnClickListener(new WallpaperItemClickListener(this, wallpaper));
         }
     }
 
