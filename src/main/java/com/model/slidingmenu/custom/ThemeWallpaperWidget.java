@@ -50,7 +50,7 @@ public class ThemeWallpaperWidget extends BlurConstraintLayoutWidget implements 
         binding.moreIcon.setOnClickListener(this);
         binding.headerWidgetLayout.setOnClickListener(this);
         adapter = new WallpaperSuggestAdapter(context, binding.sidebarSuggestList, wallpapers);
-        TextView headerText = (TextView) findViewById(R.id.header_text);
+        TextView headerText = findViewById(R.id.header_text);
         headerText.setText(R.string.suggest_wallpaper);
         binding.sidebarSuggestList.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -58,12 +58,12 @@ public class ThemeWallpaperWidget extends BlurConstraintLayoutWidget implements 
         binding.sidebarSuggestList.setAdapter(adapter);
         // Text colour and alpha come from the base widget. refresh applies the same steps again.
         binding.headerText.setTextColor(getTextColor());
-        Drawable arrawDrawable = getResources().getDrawable(R.drawable.ic_more_arrow);
+        Drawable arrowDrawable = getResources().getDrawable(R.drawable.ic_more_arrow);
         // SRC_IN tints the arrow with the text colour. The 0–1 alpha maps to 0–255; for example,
         // 0.6 becomes 153.
-        arrawDrawable.setColorFilter(getTextColor(), PorterDuff.Mode.SRC_IN);
-        binding.moreIcon.setImageDrawable(arrawDrawable);
-        arrawDrawable.setAlpha((int) (getTextAlpha() * 255));
+        arrowDrawable.setColorFilter(getTextColor(), PorterDuff.Mode.SRC_IN);
+        binding.moreIcon.setImageDrawable(arrowDrawable);
+        arrowDrawable.setAlpha((int) (getTextAlpha() * 255));
         binding.headerText.setAlpha(getTextAlpha());
     }
 
@@ -128,10 +128,10 @@ public class ThemeWallpaperWidget extends BlurConstraintLayoutWidget implements 
         // made before then.
         if (binding != null) {
             binding.headerText.setTextColor(getTextColor());
-            Drawable arrawDrawable = getResources().getDrawable(R.drawable.ic_more_arrow);
-            arrawDrawable.setColorFilter(getTextColor(), PorterDuff.Mode.SRC_IN);
-            binding.moreIcon.setImageDrawable(arrawDrawable);
-            arrawDrawable.setAlpha((int) (getTextAlpha() * 255));
+            Drawable arrowDrawable = getResources().getDrawable(R.drawable.ic_more_arrow);
+            arrowDrawable.setColorFilter(getTextColor(), PorterDuff.Mode.SRC_IN);
+            binding.moreIcon.setImageDrawable(arrowDrawable);
+            arrowDrawable.setAlpha((int) (getTextAlpha() * 255));
             binding.headerText.setAlpha(getTextAlpha());
         }
     }
