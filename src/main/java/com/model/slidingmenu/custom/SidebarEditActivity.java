@@ -102,7 +102,7 @@ public class SidebarEditActivity extends Activity {
         }
 
         setContentView(R.layout.sidebar_list_cfg_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Matches the status bar colour, so the two read as one band.
         int toolbarBgColor = isDark ? Color.parseColor("#ff222222") : Color.parseColor("#ff42a5f5");
         toolbar.setBackgroundColor(toolbarBgColor);
@@ -140,26 +140,26 @@ public class SidebarEditActivity extends Activity {
 
         // Only this list allows long-press dragging; the other list keeps the order in which items
         // arrive.
-        selectedRecyclerView = (SwipeMenuRecyclerViewMostUsed) findViewById(R.id.selected_recyclerview);
+        selectedRecyclerView = findViewById(R.id.selected_recyclerview);
         selectedRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         selectedRecyclerView.setHasFixedSize(true);
         selectedRecyclerView.setNestedScrollingEnabled(false);
         selectedRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // This decoration leaves no gap after the last row.
-        ListDividerDecoration itemDecoration = new ListDividerDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(getResources().getDrawable(isDark ? R.drawable.select_used_apps_divider_dark : R.drawable.select_used_apps_divider));
-        selectedRecyclerView.addItemDecoration(itemDecoration);
+        ListDividerDecoration selectedDecoration = new ListDividerDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
+        selectedDecoration.setDrawable(getResources().getDrawable(isDark ? R.drawable.select_used_apps_divider_dark : R.drawable.select_used_apps_divider));
+        selectedRecyclerView.addItemDecoration(selectedDecoration);
         selectedRecyclerView.setLongPressDragEnabled(true);
         selectedRecyclerView.setOnItemMoveListener(itemMoveListener);
 
-        unselectedRecyclerView = (RecyclerView) findViewById(R.id.unselected_recyclerview);
+        unselectedRecyclerView = findViewById(R.id.unselected_recyclerview);
         unselectedRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         unselectedRecyclerView.setHasFixedSize(true);
         unselectedRecyclerView.setNestedScrollingEnabled(false);
         unselectedRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        ListDividerDecoration itemDecoration2 = new ListDividerDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
-        itemDecoration2.setDrawable(getResources().getDrawable(isDark ? R.drawable.select_used_apps_divider_dark : R.drawable.select_used_apps_divider));
-        unselectedRecyclerView.addItemDecoration(itemDecoration2);
+        ListDividerDecoration unselectedDecoration = new ListDividerDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
+        unselectedDecoration.setDrawable(getResources().getDrawable(isDark ? R.drawable.select_used_apps_divider_dark : R.drawable.select_used_apps_divider));
+        unselectedRecyclerView.addItemDecoration(unselectedDecoration);
 
         // The adapters are attached after both lists are filled, so the first layout already shows
         // the saved state.
@@ -206,14 +206,12 @@ public class SidebarEditActivity extends Activity {
 
         @Override
         public View onCreateContentView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.controls_select_item, parent, false);
-            return view;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.controls_select_item, parent, false);
         }
 
         @Override
         public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-            final SelectedItemHolder myViewHolder = new SelectedItemHolder(realContentView);
-            return myViewHolder;
+            return new SelectedItemHolder(realContentView);
         }
 
         @Override
@@ -223,7 +221,7 @@ public class SidebarEditActivity extends Activity {
             // the Activity's life, so a recycled holder never needs to switch back.
             if (isDark) {
                 controlHolder.contentLayout.setBackgroundColor(0xff171717);
-                controlHolder.titleView.setTextColor(0xffffffff);
+                controlHolder.titleView.setTextColor(Color.WHITE);
             }
             // A key with no matching case keeps whatever title and icon the holder already had.
             switch (selectedItems.get(position)) {
@@ -297,9 +295,9 @@ public class SidebarEditActivity extends Activity {
 
         public MoreItemHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.controls_title);
-            operationView = (ImageView) itemView.findViewById(R.id.controls_operation);
-            pictureView = (ImageView) itemView.findViewById(R.id.controls_picture);
+            titleView = itemView.findViewById(R.id.controls_title);
+            operationView = itemView.findViewById(R.id.controls_operation);
+            pictureView = itemView.findViewById(R.id.controls_picture);
             contentLayout = itemView.findViewById(R.id.view_content);
             context = itemView.getContext();
         }
@@ -329,7 +327,7 @@ public class SidebarEditActivity extends Activity {
             MoreItemHolder controlHolder = (MoreItemHolder) holder;
             if (isDark) {
                 controlHolder.contentLayout.setBackgroundColor(0xff171717);
-                controlHolder.titleView.setTextColor(0xffffffff);
+                controlHolder.titleView.setTextColor(Color.WHITE);
             }
             switch (unselectedItems.get(position)) {
                 case "weather":
@@ -370,14 +368,14 @@ public class SidebarEditActivity extends Activity {
             controlHolder.operationView.setTag(unselectedItems.get(position));
             // A new listener is made on each bind; it finds its row by the key in the tag, not by
             // position.
-            controlHolder.operationView.setOnClickListener(new CustomClickListener(controlHolder));
+            controlHolder.operationView.setOnClickListener(new SelectItemClickListener(controlHolder));
         }
 
-        class CustomClickListener implements View.OnClickListener {
+        class SelectItemClickListener implements View.OnClickListener {
 
             private MoreItemHolder myHolder;
 
-            public CustomClickListener(MoreItemHolder controlHolder) {
+            public SelectItemClickListener(MoreItemHolder controlHolder) {
                 this.myHolder = controlHolder;
             }
 
@@ -411,11 +409,11 @@ public class SidebarEditActivity extends Activity {
 
         public SelectedItemHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.controls_title);
-            operationView = (ImageView) itemView.findViewById(R.id.controls_operation);
-            this.pictureView = (ImageView) itemView.findViewById(R.id.controls_picture);
-            dragView = (ImageView) itemView.findViewById(R.id.controls_drag);
-            this.contentLayout = (RelativeLayout) itemView.findViewById(R.id.view_content);
+            titleView = itemView.findViewById(R.id.controls_title);
+            operationView = itemView.findViewById(R.id.controls_operation);
+            this.pictureView = itemView.findViewById(R.id.controls_picture);
+            dragView = itemView.findViewById(R.id.controls_drag);
+            this.contentLayout = itemView.findViewById(R.id.view_content);
             context = itemView.getContext();
         }
     }
@@ -451,7 +449,6 @@ public class SidebarEditActivity extends Activity {
                 outRect.set(0, 0, 0, 0);
                 return;
             }
-            int orientation = this.orientation;
             // For example, with 4 items, rows 0 to 2 get the divider's height or width as a gap
             // and row 3 gets none.
             int lastIndex = state.getItemCount() - 1;
