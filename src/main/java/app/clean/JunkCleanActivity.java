@@ -207,7 +207,7 @@ public class JunkCleanActivity extends Activity {
         final List<String> apkPaths = selectedPaths(2, "apk");
         final List<String> bigPaths = selectedPaths(3, "big");
         final List<String> otherPaths = selectedPaths(4, "otherCache");
-        final boolean appCachesChecked = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && adapter.expandedStates[0];
+        final boolean appCachesChecked = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && adapter.groupChecked[0];
         runJob(CLEAN, () -> {
             if (appCachesChecked) freeAppCaches();
             for (int type : tempTypes) scanner.clearCategory(type);

@@ -178,7 +178,7 @@ public class JunkCleanActivityTest {
         assertTotalIsSumOfChecked();
         ((CheckBox) row(3, 1).findViewById(R.id.item_check)).performClick();
         assertFalse(entry(3, 1).isSelected());
-        assertFalse(a.adapter.expandedStates[3]);
+        assertFalse(a.adapter.groupChecked[3]);
         row(4, 0).performClick();
         assertTotalIsSumOfChecked();
         group(1).findViewById(R.id.item_check).performClick();
@@ -204,7 +204,7 @@ public class JunkCleanActivityTest {
             assertEquals(!was, entry(r[0], r[1]).isSelected());
             assertTotalIsSumOfChecked();
         }
-        assertFalse(a.adapter.expandedStates[1]);
+        assertFalse(a.adapter.groupChecked[1]);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
      * getGroupView. Its length is fixed here from the child list count; setChildren does not
      * resize it, so any later child list must have no more groups than this.
      */
-    public boolean[] expandedStates;
+    public boolean[] groupChecked;
     /**
      * Fixed group icons, indexed by group positions 0 to 3. Groups above 3 use the drawable stored
      * on their own group.
@@ -62,14 +62,14 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         groupInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         // With more than two groups, groups 0 and 1 start out checked. With fewer, every group
         // starts unchecked.
-        expandedStates = new boolean[children.size()];
+        groupChecked = new boolean[children.size()];
         if (children.size() > 2) {
-            expandedStates[0] = true;
+            groupChecked[0] = true;
             // Group 0 starts checked and has no per-child selection, so its whole group size is
             // counted as selected from the start. Unchecking it in getGroupView subtracts the same
             // group size, keeping the total balanced.
             CacheStats.selectedSize += groups.get(0).get("group").size;
-            expandedStates[1] = true;
+            groupChecked[1] = true;
         }
         sizeFormatter = SizeFormatter.getInstance();
     }
@@ -84,11 +84,11 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get("big").isSelected()) {
                 states = false;
-                expandedStates[groupPosition] = states;
+                groupChecked[groupPosition] = states;
                 break;
             }
         }
-        expandedStates[groupPosition] = states;
+        groupChecked[groupPosition] = states;
     }
 
     /**
@@ -100,11 +100,11 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get("apk").isSelected()) {
                 states = false;
-                expandedStates[groupPosition] = states;
+                groupChecked[groupPosition] = states;
                 break;
             }
         }
-        expandedStates[groupPosition] = states;
+        groupChecked[groupPosition] = states;
     }
 
     /**
@@ -116,11 +116,11 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get("temp").isSelected()) {
                 states = false;
-                expandedStates[groupPosition] = states;
+                groupChecked[groupPosition] = states;
                 break;
             }
         }
-        expandedStates[groupPosition] = states;
+        groupChecked[groupPosition] = states;
     }
 
     /**
@@ -251,7 +251,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                                             break;
                                         }
                                     }
-                                    expandedStates[groupPosition] = allSelect;
+                                    groupChecked[groupPosition] = allSelect;
                                     notifyDataSetChanged();
                                 }
                             });
@@ -322,7 +322,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                                                 break;
                                             }
                                         }
-                                        expandedStates[groupPosition] = allSelect;
+                                        groupChecked[groupPosition] = allSelect;
                                         notifyDataSetChanged();
                                     }
                                 });
@@ -439,7 +439,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                                 break;
                             }
                         }
-                        expandedStates[groupPosition] = allSelect;
+                        groupChecked[groupPosition] = allSelect;
                         notifyDataSetChanged();
                     }
                 });
@@ -459,7 +459,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                                 break;
                             }
                         }
-                        expandedStates[groupPosition] = allSelect;
+                        groupChecked[groupPosition] = allSelect;
                         notifyDataSetChanged();
                     }
                 });
@@ -562,13 +562,13 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
             viewHolder.checkBox.setOnCheckedChangeListener(null);
             // The group checkbox always mirrors the stored flag, not the expanded state of the
             // group.
-            viewHolder.checkBox.setChecked(expandedStates[groupPosition]);
+            viewHolder.checkBox.setChecked(groupChecked[groupPosition]);
 
             // While group 1 is checked, every redraw marks any unselected temp child as selected
             // and adds its size. Only unselected children are added, so repeated redraws do not
             // count a child twice. Group 0 needs nothing here because its size is counted as a
             // whole.
-            if ((groupPosition == 0 || groupPosition == 1) && expandedStates[groupPosition]) {
+            if ((groupPosition == 0 || groupPosition == 1) && groupChecked[groupPosition]) {
                 if (groupPosition == 0) {
 
                 } else if (groupPosition == 1) {
@@ -588,10 +588,10 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
             viewHolder.checkBox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    expandedStates[groupPosition] = !expandedStates[groupPosition];
+                    groupChecked[groupPosition] = !groupChecked[groupPosition];
                     ((CheckBox) arg0).setOnCheckedChangeListener(null);
-                    ((CheckBox) arg0).setChecked(expandedStates[groupPosition]);
-                    if (expandedStates[groupPosition]) {
+                    ((CheckBox) arg0).setChecked(groupChecked[groupPosition]);
+                    if (groupChecked[groupPosition]) {
                         if (groupPosition == 0) {
                             // Group 0 is counted as one lump using the group size, matching the
                             // amount added for it in the constructor.
@@ -622,12 +622,12 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                                 }
                             }
                         } else if (groupPosition == 3) {
-                            expandedStates[groupPosition] = !expandedStates[groupPosition];
+                            groupChecked[groupPosition] = !groupChecked[groupPosition];
                             ((CheckBox) arg0).setOnCheckedChangeListener(null);
-                            ((CheckBox) arg0).setChecked(expandedStates[groupPosition]);
-                            expandedStates[groupPosition] =
-                                    !expandedStates[groupPosition];
-                            ((CheckBox) arg0).setChecked(expandedStates[groupPosition]);
+                            ((CheckBox) arg0).setChecked(groupChecked[groupPosition]);
+                            groupChecked[groupPosition] =
+                                    !groupChecked[groupPosition];
+                            ((CheckBox) arg0).setChecked(groupChecked[groupPosition]);
                             for (int i = 0; i < children.get(groupPosition).size();
                                  i++) {
                                 if (!children.get(groupPosition).get(i).get("big")
