@@ -80,15 +80,15 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
      */
     public void refreshBigState(int groupPosition,
                                 List<List<Map<String, CacheEntry>>> children) {
-        boolean states = true;
+        boolean allSelect = true;
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get("big").isSelected()) {
-                states = false;
-                groupChecked[groupPosition] = states;
+                allSelect = false;
+                groupChecked[groupPosition] = allSelect;
                 break;
             }
         }
-        groupChecked[groupPosition] = states;
+        groupChecked[groupPosition] = allSelect;
     }
 
     /**
@@ -96,15 +96,15 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
      */
     public void refreshApkState(int groupPosition,
                                 List<List<Map<String, CacheEntry>>> children) {
-        boolean states = true;
+        boolean allSelect = true;
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get("apk").isSelected()) {
-                states = false;
-                groupChecked[groupPosition] = states;
+                allSelect = false;
+                groupChecked[groupPosition] = allSelect;
                 break;
             }
         }
-        groupChecked[groupPosition] = states;
+        groupChecked[groupPosition] = allSelect;
     }
 
     /**
@@ -112,15 +112,15 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
      */
     public void refreshTempState(int groupPosition,
                                  List<List<Map<String, CacheEntry>>> children) {
-        boolean states = true;
+        boolean allSelect = true;
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get("temp").isSelected()) {
-                states = false;
-                groupChecked[groupPosition] = states;
+                allSelect = false;
+                groupChecked[groupPosition] = allSelect;
                 break;
             }
         }
-        groupChecked[groupPosition] = states;
+        groupChecked[groupPosition] = allSelect;
     }
 
     /**
@@ -170,12 +170,12 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                         .findViewById(R.id.app_size);
                 convertView.setTag(viewHolder);
                 ViewHolder item = (ViewHolder) convertView.getTag();
-                AppCacheInfo ap = children.get(groupPosition)
+                AppCacheInfo cacheInfo = children.get(groupPosition)
                         .get(childPosition).get("cache").getAppCacheInfo();
-                if (ap != null) {
-                    item.icon.setImageDrawable(ap.icon);
-                    item.name.setText(ap.name);
-                    item.size.setText(ap.getSizeText());
+                if (cacheInfo != null) {
+                    item.icon.setImageDrawable(cacheInfo.icon);
+                    item.name.setText(cacheInfo.name);
+                    item.size.setText(cacheInfo.getSizeText());
                 }
                 // A row click opens the system application details screen for this package. The
                 // entry is read again at click time, so it reflects the list as it is then.
@@ -185,11 +185,11 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        AppCacheInfo ap1 = children.get(groupPosition).get(childPosition).get("cache").getAppCacheInfo();
-                        if (ap1 == null) {
+                        AppCacheInfo clickedInfo = children.get(groupPosition).get(childPosition).get("cache").getAppCacheInfo();
+                        if (clickedInfo == null) {
                             return;
                         }
-                        String packageName = ap1.packageName;
+                        String packageName = clickedInfo.packageName;
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + packageName));
                         ActivityUtil.startActivity(context, intent);
@@ -258,7 +258,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                 }
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The dialog receives this adapter and the current child lists so that it
                         // can change the selection and refresh the list.
                         com.battery.util.CleanItemDialogs.showTempDialog(context, tempInfoEntry.getName(), tempInfoEntry.getSizeText(), tempInfoEntry, CacheListAdapter.this, groupPosition, CacheListAdapter.this.children);
@@ -329,7 +329,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                     }
                     convertView.setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (apkInfoEntry.getApkInfo() == null) {
                                 return;
                             }
@@ -347,14 +347,14 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                         // without regard to case. For example, "clip.MP4" gives "MP4" and the mp4
                         // icon, while "photo.jpeg" gives "peg" and the generic icon. A name
                         // shorter than three characters is taken whole and gets the generic icon.
-                        String fileName = bigFileInfoEntry.getName().substring(
+                        String suffix = bigFileInfoEntry.getName().substring(
                                 Math.max(0, bigFileInfoEntry.getName().length() - 3));
 
-                        if (fileName.equalsIgnoreCase("mp4")) {
+                        if (suffix.equalsIgnoreCase("mp4")) {
                             item.icon.setImageResource(R.drawable.icon_mp4);
-                        } else if (fileName.equalsIgnoreCase("mp3")) {
+                        } else if (suffix.equalsIgnoreCase("mp3")) {
                             item.icon.setImageResource(R.drawable.icon_mp3);
-                        } else if (fileName.equalsIgnoreCase("zip")) {
+                        } else if (suffix.equalsIgnoreCase("zip")) {
                             item.icon.setImageResource(R.drawable.icon_zip);
                         } else {
                             item.icon.setImageResource(R.drawable.icon_others);
@@ -386,7 +386,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                                 });
                         convertView.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 com.battery.util.CleanItemDialogs.showBigFileDialog(context,
                                         bigFileInfoEntry.getName(), bigFileInfoEntry.getPath(),
                                         bigFileInfoEntry.getDir(), bigFileInfoEntry.getSizeText(), bigFileInfoEntry, CacheListAdapter.this, groupPosition, CacheListAdapter.this.children);
@@ -425,7 +425,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                 // a click on the row make the same change to the model.
                 item.checkBox.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         otherCacheEntry.setSelected(!otherCacheEntry.isSelected());
                         if (otherCacheEntry.isSelected()) {
                             CacheStats.selectedSize += otherCacheInfo.getSize();
@@ -445,7 +445,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                 });
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         otherCacheEntry.setSelected(!otherCacheEntry.isSelected());
                         if (otherCacheEntry.isSelected()) {
                             CacheStats.selectedSize += otherCacheInfo.getSize();
@@ -587,10 +587,10 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
             // The branch taken then adds or removes sizes for the new state.
             viewHolder.checkBox.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     groupChecked[groupPosition] = !groupChecked[groupPosition];
-                    ((CheckBox) arg0).setOnCheckedChangeListener(null);
-                    ((CheckBox) arg0).setChecked(groupChecked[groupPosition]);
+                    ((CheckBox) v).setOnCheckedChangeListener(null);
+                    ((CheckBox) v).setChecked(groupChecked[groupPosition]);
                     if (groupChecked[groupPosition]) {
                         if (groupPosition == 0) {
                             // Group 0 is counted as one lump using the group size, matching the
@@ -623,11 +623,11 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                             }
                         } else if (groupPosition == 3) {
                             groupChecked[groupPosition] = !groupChecked[groupPosition];
-                            ((CheckBox) arg0).setOnCheckedChangeListener(null);
-                            ((CheckBox) arg0).setChecked(groupChecked[groupPosition]);
+                            ((CheckBox) v).setOnCheckedChangeListener(null);
+                            ((CheckBox) v).setChecked(groupChecked[groupPosition]);
                             groupChecked[groupPosition] =
                                     !groupChecked[groupPosition];
-                            ((CheckBox) arg0).setChecked(groupChecked[groupPosition]);
+                            ((CheckBox) v).setChecked(groupChecked[groupPosition]);
                             for (int i = 0; i < children.get(groupPosition).size();
                                  i++) {
                                 if (!children.get(groupPosition).get(i).get("big")
