@@ -288,11 +288,10 @@ public class JunkScanner {
                 }
             } else if (files[i].getName().toLowerCase().endsWith(".apk") && scanning) {
                 String apkPath = files[i].getAbsolutePath();
-                // Flag 1 is GET_ACTIVITIES. An archive that cannot be parsed gives null and is
-                // ignored.
-                PackageInfo apkInfo = packageManager.getPackageArchiveInfo(apkPath, 1);
-                if (apkInfo != null) {
-                    ApplicationInfo appInfo = apkInfo.applicationInfo;
+                // An archive that cannot be parsed gives null and is ignored.
+                PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+                if (archiveInfo != null) {
+                    ApplicationInfo appInfo = archiveInfo.applicationInfo;
                     // Points the info at the archive so the label and icon lookups below read from
                     // this file.
                     appInfo.publicSourceDir = apkPath;
