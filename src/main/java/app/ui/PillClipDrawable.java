@@ -30,7 +30,7 @@ public class PillClipDrawable extends ClipDrawable {
         Rect bounds = getBounds();
         int width = bounds.width();
         int height = bounds.height();
-        int levelD10000 = getLevel();
+        int level = getLevel();
 
         pillPath.reset();
 
@@ -47,7 +47,7 @@ public class PillClipDrawable extends ClipDrawable {
         // Level 0..10000 maps to a horizontal shift from -width/2 to +width. For example, width
         // 200 at level 5000 gives 300 × 0.5 - 100 = 50.
         int maxOffset = width + width / 2;
-        float translate = maxOffset * levelD10000 / 10000f - width / 2;
+        float translate = maxOffset * level / 10000f - width / 2;
         canvas.translate(translate, 0);
         super.draw(canvas);
         canvas.restore();
