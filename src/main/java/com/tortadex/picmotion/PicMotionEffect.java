@@ -58,8 +58,8 @@ public class PicMotionEffect extends LiveEffect {
 
     private int viewWidth;          // view width
     private int viewHeight;         // view height
-    private int bitmapWidth;        // blur bitmap width
-    private int bitmapHeight;       // blur bitmap height
+    private int blurWidth;          // blur bitmap width
+    private int blurHeight;         // blur bitmap height
     private int bitmapWidthPx = 442;  // bitmap width
     private int bitmapHeightPx = 542; // bitmap height
     private Bitmap bitmap;          // bitmap of pictures
@@ -93,7 +93,7 @@ public class PicMotionEffect extends LiveEffect {
     private ArrayList<MotionKeyframe> keyframes;  // key frames store
 
     private boolean needsMeshUpdate = true;     // a flag indicate key points had changed and mesh needs to update
-    private boolean needsBitmapUpdate = true;   // a flag indicate the blur textures need to be released
+    private boolean needsBlurRelease = true;    // a flag indicate the blur textures need to be released
     private boolean needsTextureReload = true;  // a flag indicate reloading texture bitmap
     private boolean needsBlur;                  // a flag indicate needing blur effect
     private boolean hasBitmap = false;          // whether the bitmap texture was uploaded
@@ -191,7 +191,6 @@ public class PicMotionEffect extends LiveEffect {
      */
     @Override
     public void drawFrame() {
-        long totalTime = System.currentTimeMillis();
         // update bitmap textures
         if (needsTextureReload) {
             hasBitmap = false;
@@ -200,20 +199,20 @@ public class PicMotionEffect extends LiveEffect {
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (bitmapTextures != null) GLES20.glDeleteTextures(bitmapTextures.length, bitmapTextures, 0);
                 // upload texture
-                int[] tmpB = new int[2];
+                int[] bitmapSize = new int[2];
                 bitmapTextures = new int[1];
-                // The texture is made from an ARGB_8888 copy. tmpB receives its width and height,
+                // The texture is made from an ARGB_8888 copy. bitmapSize receives its width and height,
                 // which drive mesh normalization and the aspect ratios.
-                bitmapTextures[0] = AppUtils.loadBitmapTexture(bitmap.copy(Bitmap.Config.ARGB_8888, true), tmpB);
-                bitmapWidthPx = tmpB[0];
-                bitmapHeightPx = tmpB[1];
+                bitmapTextures[0] = AppUtils.loadBitmapTexture(bitmap.copy(Bitmap.Config.ARGB_8888, true), bitmapSize);
+                bitmapWidthPx = bitmapSize[0];
+                bitmapHeightPx = bitmapSize[1];
                 hasBitmap = true;
             }
             needsTextureReload = false;
         }
 
         // release blur textures
-        if (needsBitmapUpdate) {
+        if (needsBlurRelease) {
             if (blurTextures != null) {
                 GLES20.glDeleteTextures(blurTextures.length, blurTextures, 0);
                 blurTextures = null;
@@ -221,7 +220,7 @@ public class PicMotionEffect extends LiveEffect {
             // The blur pass below runs only while needsBlur is set; this block clears it together
             // with the blur textures.
             needsBlur = false;
-            needsBitmapUpdate = false;
+            needsBlurRelease = false;
         }
 
         // The clock starts only once a bitmap texture exists, so the first drawn frame is at
@@ -246,14 +245,11 @@ public class PicMotionEffect extends LiveEffect {
         }
 
         // set nearest filtering on the scene textures
-        int scene_texture_0 = sceneTextures[0];
-        int scene_texture_1 = sceneTextures[1];
-
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, scene_texture_0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sceneTextures[0]);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, scene_texture_1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sceneTextures[1]);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 
@@ -328,10 +324,10 @@ public class PicMotionEffect extends LiveEffect {
         GLES20.glUseProgram(glPgId);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, scene_texture_0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sceneTextures[0]);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(glPgId, "texture_0"), 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, scene_texture_1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sceneTextures[1]);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(glPgId, "texture_1"), 1);
 
         updateMatrices(viewWidth, viewHeight, bitmapWidthPx, bitmapHeightPx, 1.0f);
@@ -371,7 +367,7 @@ public class PicMotionEffect extends LiveEffect {
 
             mvpLocation = GLES20.glGetUniformLocation(glPgId, "uMVPMatrix");
 
-            updateMatrices(viewWidth, viewHeight, bitmapWidth, bitmapHeight, 1.0f);
+            updateMatrices(viewWidth, viewHeight, blurWidth, blurHeight, 1.0f);
             GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
 
             alphaLocation = GLES20.glGetAttribLocation(glPgId, "a_Alpha");
@@ -381,7 +377,7 @@ public class PicMotionEffect extends LiveEffect {
             GLES20.glEnableVertexAttribArray(texCoordLocation);
             GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordsFlippedBuffer);
 
-            updateQuad(bitmapWidth, bitmapHeight);
+            updateQuad(blurWidth, blurHeight);
 
             positionLocation = GLES20.glGetAttribLocation(glPgId, "a_Position");
             GLES20.glEnableVertexAttribArray(positionLocation);
@@ -392,8 +388,6 @@ public class PicMotionEffect extends LiveEffect {
             GLES20.glDisableVertexAttribArray(positionLocation);
             GLES20.glDisableVertexAttribArray(texCoordLocation);
         }
-
-        totalTime = System.currentTimeMillis() - totalTime;
     }
 
     /**
@@ -414,19 +408,19 @@ public class PicMotionEffect extends LiveEffect {
             // The keyframes are replaced as a whole. If parsing fails midway, the entries read
             // before the error are kept, and an empty list makes updateMesh fall back to the
             // corners. Coordinates are in bitmap pixels.
-            String msg = FileUtils.readFile(pItem.keyframesPath);
+            String keyframesJson = FileUtils.readFile(pItem.keyframesPath);
             ArrayList<MotionKeyframe> newKeyframes = new ArrayList<>();
             try {
-                JSONArray array = new JSONArray(msg);
+                JSONArray array = new JSONArray(keyframesJson);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObj = array.getJSONObject(i);
-                    MotionKeyframe mkf = new MotionKeyframe();
-                    mkf.fixedPoint = jsonObj.getBoolean("isFixedPoint");
-                    mkf.startX = (float) jsonObj.getDouble("startX");
-                    mkf.startY = (float) jsonObj.getDouble("startY");
-                    mkf.endX = (float) jsonObj.getDouble("endX");
-                    mkf.endY = (float) jsonObj.getDouble("endY");
-                    newKeyframes.add(mkf);
+                    MotionKeyframe keyframe = new MotionKeyframe();
+                    keyframe.fixedPoint = jsonObj.getBoolean("isFixedPoint");
+                    keyframe.startX = (float) jsonObj.getDouble("startX");
+                    keyframe.startY = (float) jsonObj.getDouble("startY");
+                    keyframe.endX = (float) jsonObj.getDouble("endX");
+                    keyframe.endY = (float) jsonObj.getDouble("endY");
+                    newKeyframes.add(keyframe);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -488,8 +482,6 @@ public class PicMotionEffect extends LiveEffect {
 
             // convert the keyframe start points into normalized points
             for (int i = 0; i < keyframes.size(); i++) {
-                float startX = keyframes.get(i).startX;
-                float startY = keyframes.get(i).startY;
                 // Start points are divided by the uploaded bitmap size, so x 221 in a 442 px wide
                 // bitmap becomes 0.5. Points inside the bitmap fall in 0..1.
                 Point2D ptStart = new Point2D(keyframes.get(i).startX / bitmapWidthPx, keyframes.get(i).startY / bitmapHeightPx);
@@ -514,8 +506,8 @@ public class PicMotionEffect extends LiveEffect {
             // Linear blend from start to end, then normalized: startX 100 and endX 200 at progress
             // 0.25 give 125 before the division. This relies on points and keyframes having the
             // same size and order.
-            points.get(i).x = (keyframes.get(i).startX * (1 - progress) + keyframes.get(i).endX * progress) / (float) bitmapWidthPx;
-            points.get(i).y = (keyframes.get(i).startY * (1 - progress) + keyframes.get(i).endY * progress) / (float) bitmapHeightPx;
+            points.get(i).x = (keyframes.get(i).startX * (1 - progress) + keyframes.get(i).endX * progress) / bitmapWidthPx;
+            points.get(i).y = (keyframes.get(i).startY * (1 - progress) + keyframes.get(i).endY * progress) / bitmapHeightPx;
         }
 
 
