@@ -56,13 +56,13 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             File image = new File(item.getPreviewPath());
             com.bumptech.glide.RequestBuilder requester;
             if (image.exists()) {
-                requester = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().centerCrop();
+                requester = com.bumptech.glide.Glide.with(activity).asBitmap().centerCrop();
                 requester.load(image);
                 requester.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
                 requester = requester.apply(requestOptions);
                 requester.into(imageHolder.image);
             } else if (!TextUtils.isEmpty(item.getPreviewUrl())) {
-                requester = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().centerCrop();
+                requester = com.bumptech.glide.Glide.with(activity).asBitmap().centerCrop();
                 requester.load(item.getPreviewUrl());
                 requester.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
                 requester = requester.apply(requestOptions);
@@ -92,30 +92,30 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             int position = (int) tag;
             int type = adapterData.getEntries().get(position).type;
             switch (type) {
-                case 1:
+                case WallpaperEntries.TYPE_DIY:
                     if (AppUtils.checkPermission(activity)) {
                         EditActivity.start(activity);
                         AppUtils.logEvent(activity, "main_list_click_diy");
                     } else {
-                        AppUtils.requestPermission(activity, 100001);
+                        AppUtils.requestPermission(activity, WallpaperListActivity.REQUEST_PERMISSION);
                     }
                     break;
-                case 2:
+                case WallpaperEntries.TYPE_WALLPAPER:
                     WallpaperItem item = adapterData.getEntries().get(position).item;
                     PreviewActivity.start(activity, item, true);
                     break;
-                case 4:
+                case WallpaperEntries.TYPE_VIDEO:
                     if (AppUtils.checkPermission(activity)) {
                         CustomVideoSelectorActivity.start(activity);
                     } else {
-                        AppUtils.requestPermission(activity, 100001);
+                        AppUtils.requestPermission(activity, WallpaperListActivity.REQUEST_PERMISSION);
                     }
                     break;
-                case 8:
+                case WallpaperEntries.TYPE_PIC_MOTION:
                     if (AppUtils.checkPermission(activity)) {
                         PicMotionActivity.start(activity);
                     } else {
-                        AppUtils.requestPermission(activity, 100001);
+                        AppUtils.requestPermission(activity, WallpaperListActivity.REQUEST_PERMISSION);
                     }
                     break;
             }
@@ -127,16 +127,16 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 1:
+            case WallpaperEntries.TYPE_DIY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_diy_item, null);
                 return new PlainHolder(view);
-            case 2:
+            case WallpaperEntries.TYPE_WALLPAPER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_wallpaper_item, null);
                 return new ImageHolder(view);
-            case 4:
+            case WallpaperEntries.TYPE_VIDEO:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_video_item, null);
                 return new PlainHolder(view);
-            case 8:
+            case WallpaperEntries.TYPE_PIC_MOTION:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_pic_motion_item, null);
                 return new PlainHolder(view);
             default:
