@@ -24,10 +24,10 @@ public class TopLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArrayList<WallpaperItem> mList;
     private com.bumptech.glide.request.RequestOptions requestOptions;
 
-    public TopLikeAdapter(Context mContext) {
+    public TopLikeAdapter(Context context) {
         this.mList = new ArrayList<>();
-        this.mContext = mContext;
-        ContextTransform transform = new ContextTransform(mContext);
+        this.mContext = context;
+        ContextTransform transform = new ContextTransform(context);
         requestOptions = new com.bumptech.glide.request.RequestOptions().transform(transform);
     }
 
@@ -70,8 +70,8 @@ public class TopLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int position = (int) tag;
             WallpaperItem item = mList.get(position);
             AppUtils.logEventWithValue(mContext, "main_list_click_item_name_p", item.getName());
-            int flag = item.getType();
-            if (flag == 0 || flag == 1 || flag == 4 || flag == 2 || flag == 3 || flag == 5) {
+            int type = item.getType();
+            if (type == 0 || type == 1 || type == 4 || type == 2 || type == 3 || type == 5) {
                 PreviewActivity.start(mContext, item, false);
             } else {
                 Toast.makeText(mContext, "Please download the latest version", Toast.LENGTH_LONG).show();
