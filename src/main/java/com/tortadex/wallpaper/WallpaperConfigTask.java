@@ -30,7 +30,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
         contextRef = new WeakReference<>(context);
     }
 
-    public static String getCfgPath(Context context) {
+    public static String readCachedConfig(Context context) {
         if (context != null) {
             StringBuilder builder = new StringBuilder();
             builder.append(AppUtils.getCachePath(context)).append(File.separator).append("live_wallpaper_cfg");
@@ -138,7 +138,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
             Context context = contextRef.get();
             if (context != null) {
                 // Show the cached config first, then check for a newer one online
-                String json = getCfgPath(context);
+                String json = readCachedConfig(context);
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         JSONObject cfg = new JSONObject(json);
@@ -158,8 +158,8 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
             String response = NetworkClient.request("http://203.0.113.10/cfg/get_live_wallpaper_app_cfg.php", new Bundle());
             JSONObject result = new JSONObject(response);
             String configUrl = result.getString("wallpaper_cfg");
-            configUrl = NetworkClient.request(configUrl, new Bundle());
-            JSONObject config = new JSONObject(configUrl);
+            String configJson = NetworkClient.request(configUrl, new Bundle());
+            JSONObject config = new JSONObject(configJson);
             int remoteVersion = config.optInt("version", 0);
             if (remoteVersion > version) {
                 ArrayList<WallpaperItem> wallpapers = new ArrayList<>();
@@ -172,7 +172,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
                     this.categories.clear();
                     this.categories.addAll(categories);
                 } else throw new JSONException("No wallpapers in the config");
-                saveConfig(context, configUrl);
+                saveConfig(context, configJson);
                 return true;
             }
         } catch (Exception e) {
@@ -183,10 +183,10 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         if (callback != null) {
-            if (aBoolean) {
+            if (success) {
                 callback.onComplete(items, categories);
             } else if (error != null && items.isEmpty() && categories.isEmpty()) {
                 callback.onFailure(error);
