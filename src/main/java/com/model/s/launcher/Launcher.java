@@ -63,7 +63,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     static final int REQUEST_PICK_APPWIDGET = 3;
     static final int REQUEST_BIND_APPWIDGET = 4;
     static final int REQUEST_CUSTOM_SORT = 301;
-    static final int REQUEST_CALENDAR_PERMISSION = 3002;
+    public static final int REQUEST_CALENDAR_PERMISSION = 3002;
     static final String EXTRA_IS_START_ALL_APPS = "EXTRA_IS_START_ALL_APPS";
     static final String PREF_GESTURE_GUIDE_SHOWN = "pref_home_gesture_guide_shown";
     /** Default-prefs key of an app's unread count, followed by its flattened component. */

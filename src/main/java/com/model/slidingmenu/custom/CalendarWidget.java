@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liblauncher.util.TaskRunner;
+import com.model.s.launcher.Launcher;
 import com.model.s.launcher.Utilities;
 import com.model.s.launcher.util.AppUtil;
 import com.model.s.widget.WidgetBase;
@@ -739,10 +740,10 @@ public class CalendarWidget extends WidgetBase implements View.OnClickListener {
         if (Utilities.ATLEAST_MARSHMALLOW) {
             hasPermission = context.checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermission) {
-                // Without permission, only the request is made (code 3002) and this widget is
+                // Without permission, only the request is made and this widget is
                 // stored on the context. The calendar is not opened.
                 context.requestPermissions(
-                        new String[]{Manifest.permission.READ_CALENDAR}, 3002);
+                        new String[]{Manifest.permission.READ_CALENDAR}, Launcher.REQUEST_CALENDAR_PERMISSION);
                 context.mPermissionReqBaseView = this;
                 return;
             }
