@@ -58,8 +58,8 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.groups = groups;
         this.children = children;
-        this.itemInflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        groupInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.itemInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        groupInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With more than two groups, groups 0 and 1 start out checked. With fewer, every group
         // starts unchecked.
         groupChecked = new boolean[children.size()];
