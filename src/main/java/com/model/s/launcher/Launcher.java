@@ -67,7 +67,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     static final String EXTRA_IS_START_ALL_APPS = "EXTRA_IS_START_ALL_APPS";
     static final String PREF_GESTURE_GUIDE_SHOWN = "pref_home_gesture_guide_shown";
     /** Default-prefs key of an app's unread count, followed by its flattened component. */
-    static final String UNREAD_PREFIX = "unread_count_";
+    public static final String UNREAD_PREFIX = "unread_count_";
     private static final String[] ACTIONS = {"ACTION_DRAWER_ADD_FOLDER_EVENT", "ACTION_HIDE_APPS_CHANGE",
             "ACTION_GESTURE_COVER_WIDGET_EVENT", "ACTION_ADD_CUSTOM_WIDGET_EVENT", "ACTION_APPLY_THEME",
             "ACTION_UNLOCK_GUEST_MODE", "ACTION_UPDATE_UNREAD", "ACTION_UNREAD_UPDATE_APP", "ACTION_GROUPS_CHANGE",

@@ -5,13 +5,15 @@ import android.preference.PreferenceManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import com.model.s.launcher.Launcher;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Counts the active notifications of each other app for the unread badges: the count goes to the
- * default prefs under "unread_count_" + the app's flattened launch component, then the Launcher is
- * told (ACTION_UPDATE_UNREAD on connect, ACTION_UNREAD_UPDATE_APP for one app).
+ * default prefs under Launcher.UNREAD_PREFIX + the app's flattened launch component, then the
+ * Launcher is told (ACTION_UPDATE_UNREAD on connect, ACTION_UNREAD_UPDATE_APP for one app).
  */
 public class NotificationListener extends NotificationListenerService {
     static final String ACTION_UPDATE_UNREAD = "com.model.s10.launcher.ACTION_UPDATE_UNREAD";
@@ -57,7 +59,7 @@ public class NotificationListener extends NotificationListenerService {
         Intent launch = getPackageManager().getLaunchIntentForPackage(packageName);
         if (packageName.equals(getPackageName()) || launch == null || launch.getComponent() == null) return null;
         String component = launch.getComponent().flattenToString();
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("unread_count_" + component, count).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(Launcher.UNREAD_PREFIX + component, count).apply();
         return component;
     }
 }
